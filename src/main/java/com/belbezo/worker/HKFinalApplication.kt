@@ -1,0 +1,30 @@
+package com.belbezo.worker
+
+import com.smart.library.widget.titlebar.HKTitleBar
+import template.AppInitializer
+import template.TemplateApp
+
+class HKFinalApplication : TemplateApp() {
+
+    companion object {
+
+        lateinit var INSTANCE: HKFinalApplication
+
+        private var latitude = 0.0
+        private var longitude = 0.0
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned before the title bar and AppInitializer calls run. Reading it earlier throws
+        // UninitializedPropertyAccessException.
+        INSTANCE = this
+
+        HKTitleBar.initDefaultStyle()
+        HKTitleBar.initDefaultTitle()
+        HKTitleBar.initDefaultButtons()
+
+        AppInitializer.initialize()
+    }
+
+}

@@ -1,0 +1,8 @@
+package template
+
+interface Bindable<T> {
+
+    fun bind()
+
+    fun unbind()
+}

@@ -1,0 +1,17 @@
+package template;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.annotation.meta.When;
+
+/**
+ * 可为null
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@NonNull2(when = When.MAYBE)
+@QualifierNickname
+public @interface MaybeNull {
+}

@@ -1,0 +1,17 @@
+package template;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.annotation.meta.When;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Qualifier
+public @interface NullnessWhen {
+    /**
+     * Defaults to ALWAYS when no value is given.
+     */
+    When when() default When.ALWAYS;
+}

@@ -1,0 +1,35 @@
+package template;
+
+final class ReferenceCleaner {
+
+    Task<?> reference;
+
+    public ReferenceCleaner(Task<?> reference) {
+        this.reference = reference;
+    }
+
+    /**
+     * Runs only when this object is collected. A reference cleared by release() skips the check,
+     * and super.finalize() always runs.
+     */
+    @Override
+    protected final void finalize() throws Throwable {
+        try {
+            Task<?> reference = this.reference;
+            if (reference == null) {
+                return;
+            }
+
+            Object handler = Task.getErrorHandler();
+            if (handler != null) {
+                new WrappedRuntimeException(reference.getError());
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+
+    private void release() {
+        reference = null;
+    }
+}

@@ -1,0 +1,8 @@
+package template
+
+interface Subscribable {
+
+    fun subscribe()
+
+    fun release()
+}

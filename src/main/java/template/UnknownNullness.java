@@ -1,0 +1,18 @@
+package template;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.annotation.meta.When;
+
+/**
+ * 可为空
+ *
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@NonNull2(when = When.UNKNOWN)
+@QualifierNickname
+public @interface UnknownNullness {
+}

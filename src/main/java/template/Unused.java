@@ -1,0 +1,7 @@
+package template;
+
+/**
+ * Final class with no members. It holds no state.
+ */
+public final class Unused {
+}

@@ -1,0 +1,42 @@
+package template;
+
+import java.lang.annotation.Annotation;
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import javax.annotation.meta.When;
+
+/**
+ * 正则表达式有效性执行
+ *
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Syntax("RegEx")
+@QualifierNickname
+public @interface ValidRegex {
+    When when() default When.ALWAYS;
+
+    /**
+     * 正则匹配检验
+     */
+    final class RegexSyntaxChecker implements QualifierValidator {
+        @Override
+        public When check(Annotation e, Object value) {
+            // Non-String values, null included, give NEVER.
+            if (!(value instanceof String)) {
+                return When.NEVER;
+            }
+            try {
+                // Compiled without flags only to test the syntax. The result is thrown away.
+                Pattern.compile((String) value);
+                return When.ALWAYS;
+            } catch (PatternSyntaxException e2) {
+                return When.NEVER;
+            }
+        }
+    }
+}
