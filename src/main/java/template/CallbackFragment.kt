@@ -43,6 +43,8 @@ open class CallbackFragment : Fragment() {
 
     open fun clearViewCache() { viewCache?.clear() }
 
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView")
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Cached views belong to the destroyed hierarchy and must not be returned after the view

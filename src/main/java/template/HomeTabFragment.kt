@@ -27,15 +27,15 @@ class HomeTabFragment : CallbackFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Falls back to a fixed label when no user is logged in.
         requireView().findViewById<HKTitleBar>(R.id.title_bar).getTitleView()
-            .setText(LoginManager.getCurrentUser()?.loginName ?: "示例助手")
+            .setText(LoginManager.currentUser?.loginName ?: "示例助手")
         // Tapping the title bar action logs the user out and returns to the login screen
         requireView().findViewById<HKTitleBar>(R.id.title_bar).getActionView()
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The user is cleared before the login screen opens, so LoginActivity never
                     // sees the old user. The log line records the resulting logged-in state.
-                    LoginManager.setCurrentUser(null)
-                    Logger.w(LoginManager.TAG, "已退出登录, isLogin:${LoginManager.isLoggedIn()}")
+                    LoginManager.currentUser = null
+                    Logger.w(LoginManager.TAG, "已退出登录, isLogin:${LoginManager.isLoggedIn}")
                     startActivity(Intent(context, LoginActivity::class.java))
                     // Finishing the host activity drops it from the back stack, so Back from the
                     // login screen cannot reopen this screen.

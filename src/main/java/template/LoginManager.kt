@@ -5,6 +5,7 @@ import android.content.Intent
 
 object LoginManager {
     const val TAG = "template.kl"
+    private const val USER_KEY = "KEY_USER"
 
     var userName: String = ""
     get() {
@@ -22,8 +23,6 @@ object LoginManager {
         // Runs after the save, so isLoggedIn already reflects the new user.
         EventBus.post(LoginEvent(isLoggedIn))
     }
-
-    private const val USER_KEY = "KEY_USER"
 
     /**
      * A null user or non-positive id counts as logged out.

@@ -161,7 +161,7 @@ class OrderListFragment : CallbackFragment() {
      * leaves both lists as they were.
      */
     fun loadOrders(isCabinet: Boolean = false) {
-        if (!LoginManager.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn) {
             LoginManager.launchLogin(this.context) {
                 if (it) {
                     loadOrders(isCabinet)

@@ -2,7 +2,9 @@ package template
 
 import android.text.TextUtils
 
+import com.github.stuxuhai.jpinyin.PinyinException
 import com.github.stuxuhai.jpinyin.PinyinFormat
+import com.github.stuxuhai.jpinyin.PinyinHelper
 
 object SortKeyUtils {
     /**
@@ -21,10 +23,10 @@ object SortKeyUtils {
                 result[0] = (result[1]?.substring(0, 1)?.toUpperCase() ?: "#")
             } else if (isChineseChar(str[0])) {
                 try {
-                    // If this throws ac, the sort text stays null and the initial falls back to
+                    // If this throws PinyinException, the sort text stays null and the initial falls back to
                     // "#".
-                    result[1] = ad.a(str, "", PinyinFormat.WITHOUT_TONE)
-                } catch (p: ac) {
+                    result[1] = PinyinHelper.convertToPinyinString(str, "", PinyinFormat.WITHOUT_TONE)
+                } catch (p: PinyinException) {
                     p.printStackTrace()
                 }
                 result[0] = (result[1]?.substring(0, 1)?.toUpperCase() ?: "#")

@@ -44,7 +44,7 @@ open class WebViewFragment : CallbackFragment(), CallbackFragment.BackPressListe
             val fragmentArgs = Bundle()
             fragmentArgs.putString("url", url)
             fragmentArgs.putBoolean("hideBackAtFirstPage", hideBackAtFirstPage)
-            HKActivity.launchFragment(activity, WebViewFragment::class.java, fragmentArgs)
+            HKActivity.startFragment(activity, WebViewFragment::class.java, fragmentArgs)
         }
     }
 

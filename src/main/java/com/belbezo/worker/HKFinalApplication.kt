@@ -10,8 +10,8 @@ class HKFinalApplication : TemplateApp() {
 
         lateinit var INSTANCE: HKFinalApplication
 
-        private var latitude = 0.0
-        private var longitude = 0.0
+        var mLatitude = 0.0
+        var mLongitude = 0.0
     }
 
     override fun onCreate() {

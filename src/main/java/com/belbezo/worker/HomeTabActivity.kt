@@ -88,8 +88,8 @@ class HomeTabActivity : SwipeBackBaseActivity() {
     inner class LocationListener : BDAbstractLocationListener() {
 
         override fun onReceiveLocation(p0: BDLocation) {
-            HKFinalApplication.setLatitude2(p0.latitude)
-            HKFinalApplication.setLongitude2(p0.longitude)
+            HKFinalApplication.mLatitude = p0.latitude
+            HKFinalApplication.mLongitude = p0.longitude
         }
     }
 

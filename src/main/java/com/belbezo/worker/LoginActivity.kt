@@ -41,7 +41,7 @@ class LoginActivity : SwipeBackBaseActivity() {
             AppInitializer.requestWorkerLogin(HKLoginRequestData(loginName, merchantNumber, password))
                     .subscribe({
                         Logger.V("请求成功:" + it)
-                        LoginManager.setCurrentUser(it)
+                        LoginManager.currentUser = it
                         ToastUtil.show2("登录成功")
                         callback.invoke(it)
                     }, {
@@ -65,7 +65,7 @@ class LoginActivity : SwipeBackBaseActivity() {
         swipeBackEnabled = false
         super.onCreate(savedInstanceState)
 
-        if (LoginManager.isLoggedIn()) {
+        if (LoginManager.isLoggedIn) {
             startActivity(Intent(this, HomeTabActivity::class.java))
             finish()
             return
@@ -82,7 +82,7 @@ class LoginActivity : SwipeBackBaseActivity() {
     private var subscription: CancelableRequest? = null
 
     override fun onDestroy() {
-        (CacheManager.get(LoginActivity::class.java.name, "callback") as ((Boolean) -> Unit)?)?.invoke(LoginManager.isLoggedIn())
+        (CacheManager.get(LoginActivity::class.java.name, "callback") as ((Boolean) -> Unit)?)?.invoke(LoginManager.isLoggedIn)
         CacheManager.removeKey(LoginActivity::class.java.name, "callback")
         subscription?.cancel()
         super.onDestroy()
@@ -93,7 +93,7 @@ class LoginActivity : SwipeBackBaseActivity() {
             val merchantNumber = activity.findViewById<EditText>(R.id.edit_text_shanghu).text.toString().trim()
             val loginName = activity.findViewById<EditText>(R.id.edit_text_username).text.toString().trim()
             val password = activity.findViewById<EditText>(R.id.edit_text_pwd).text.toString().trim()
-            LoginActivity.login(merchantNumber, loginName, HashUtils.md5(password)) {
+            LoginActivity.login(merchantNumber, loginName, HashUtils.md5Hex(password)) {
                 if (activity.isFinishing) {
                     return@login
                 }

@@ -14,7 +14,7 @@ import java.io.Serializable
  * Hosts one fragment, named by the intent extras, and adds it to android.R.id.content. Any
  * exception in onCreate skips the remaining steps.
  */
-class HKActivity : SwipeBackBaseActivity() {
+open class HKActivity : SwipeBackBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
             val bundle = intent.extras
