@@ -18,10 +18,10 @@ class WorkeModelComparator(
         return when {
             // Entries whose initial is "#" sort after the rest.
             sorts2[0] == "#" -> {
-                1
+                -1
             }
             sorts1[0] == "#" -> {
-                -1
+                1
             }
             else -> {
                 // Uppercasing makes the comparison case-insensitive. Empty input has null keys, so
