@@ -26,9 +26,9 @@ object CacheManager {
             // mounted, otherwise the internal filesDir, so the result can change if the mount
             // state changes.
             if (SystemUtils.isExternalStorageMounted) {
-                file = File(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + AppHolder.getApplication().packageName)
+                file = File(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + AppHolder.application.packageName)
             } else {
-                file = File(AppHolder.getApplication().filesDir.absolutePath)
+                file = File(AppHolder.application.filesDir.absolutePath)
             }
 
             if (!file.exists()) {
@@ -50,9 +50,9 @@ object CacheManager {
             var file: File? = null
 
             if (SystemUtils.isExternalStorageMounted) {
-                file = File(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + AppHolder.getApplication().packageName)
+                file = File(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + AppHolder.application.packageName)
             } else {
-                file = File(AppHolder.getApplication().filesDir.absolutePath)
+                file = File(AppHolder.application.filesDir.absolutePath)
             }
 
             if (!file.exists()) {

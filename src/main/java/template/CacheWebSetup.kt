@@ -107,7 +107,7 @@ object CacheWebSetup {
             // only this one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 设置此应用程序的WebView内容的调试行为。如果您想检查您的WebView的HTML和JS，则需要调用它。
-                WebView.setWebContentsDebuggingEnabled(AppContext.ActivityCounter.isDebug())
+                WebView.setWebContentsDebuggingEnabled(AppHolder.isDebug())
             }
 
             // Mixed content mode and third-party cookie settings exist only from API 21.
@@ -142,7 +142,7 @@ object CacheWebSetup {
     private fun removeAllCookie() {
         // createInstance must run before CookieSyncManager.getInstance, which fails otherwise.
         // Cookies are cleared, acceptance turned back on, then synced to storage.
-        CookieSyncManager.createInstance(AppContext.ActivityCounter.getApplication().getApplicationContext())
+        CookieSyncManager.createInstance(AppHolder.application.getApplicationContext())
 
         val cookieManager = CookieManager.getInstance()
         cookieManager.removeAllCookie()
@@ -218,7 +218,7 @@ object CacheWebSetup {
             // Process-wide setting, applied to all WebViews in the app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Enables remote debugging of WebView contents in debug builds
-                WebView.setWebContentsDebuggingEnabled(AppContext.ActivityCounter.isDebug())
+                WebView.setWebContentsDebuggingEnabled(AppHolder.isDebug())
             }
 
             // Mixed content mode and third-party cookie settings exist only from API 21; the

@@ -14,7 +14,7 @@ open class CallbackFragment : Fragment() {
         fun onBackPressed() : Boolean
     }
 
-    private val callback : ((Bundle) -> Unit)? by lazy { SB.callbackFor(this) }
+    private val callback : ((Bundle) -> Unit)? by lazy { SwipeBackHelperWrapper.instance.createCallback(this) }
 
     override fun onViewCreated(view : View, savedInstanceState : Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -22,7 +22,7 @@ open class CallbackFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        SB.release(this)
+        SwipeBackHelperWrapper.instance.release(this)
         super.onDestroy()
     }
 

@@ -22,16 +22,16 @@ class ModuleConfigStore
      * 保存配置信息，已存在的会被替换
      */
     @Synchronized
-    fun saveConfigurations(configurationList: MutableList<HybridConfigModel>) {
+    fun saveConfigurations(configurationList: MutableList<HKHybirdConfigModel>) {
         PreferenceStore.saveList(configKey, configurationList)
-        Logger.w(manager.moduleName, "保存配置信息到 sharedPreference: " + configurationList.map { it.version })
+        Logger.w(manager.moduleName, "保存配置信息到 sharedPreference: " + configurationList.map { it.moduleVersion })
     }
 
     /**
      * 将配置置于配置表的第一项，已存在的会先被移除
      */
     @Synchronized
-    private fun promoteConfiguration(configuration: HybridConfigModel) {
+    private fun promoteConfiguration(configuration: HKHybirdConfigModel) {
         val list = getConfigurations()
         // Removing first stops a config from being listed twice.
         if (list.contains(configuration)) {
@@ -45,20 +45,20 @@ class ModuleConfigStore
      * 只返回版本号可解析为数字的配置，按版本号降序排列
      */
     @Synchronized
-    fun getConfigurations(): MutableList<HybridConfigModel> {
+    fun getConfigurations(): MutableList<HKHybirdConfigModel> {
         // Versions compare as floats, so "1.10" reads as 1.1 and sorts below "1.9", and "2" sorts
         // above "1.5". Non-numeric versions are dropped before sorting.
-        return PreferenceStore.getList(configKey, HybridConfigModel::class.java)
-            .filter { it.version.toFloatOrNull() != null }
+        return PreferenceStore.getList(configKey, HKHybirdConfigModel::class.java)
+            .filter { it.moduleVersion.toFloatOrNull() != null }
             .sortedWith(ConfigComparator()).toMutableList()
     }
 
     @Synchronized
-    fun pushNextLaunchConfiguration(config: HybridConfigModel) {
+    fun pushNextLaunchConfiguration(config: HKHybirdConfigModel) {
         //将配置压入栈
         val stack = getNextLaunchStack()
         // Removing first keeps each config in the stack once and moves a re-pushed config to the
-        // top. This relies on HybridConfigModel equality.
+        // top. This relies on HKHybirdConfigModel equality.
         if (stack.contains(config)) {
             stack.remove(config)
         }
@@ -67,37 +67,37 @@ class ModuleConfigStore
         PreferenceStore.saveList(nextConfigKey, stack)
         Logger.f(
             manager.moduleName,
-            "保存 '下次浏览器重新加载本模块才会生效的配置信息' " + config.moduleName + ":" + config.version
+            "保存 '下次浏览器重新加载本模块才会生效的配置信息' " + config.moduleName + ":" + config.moduleVersion
                     + " 到 sharedPreference , 注:只有在该模块完全退出浏览器的时候才可以被应用生效"
         )
     }
 
     @Synchronized
     fun clearNextLaunchConfigurations() {
-        PreferenceStore.putObject(nextConfigKey, Stack<HybridConfigModel>())
+        PreferenceStore.putObject(nextConfigKey, Stack<HKHybirdConfigModel>())
         Logger.f(manager.moduleName, "清空下次启动生效的配置信息")
     }
 
     @Synchronized
-    fun getNextLaunchStack(): Stack<HybridConfigModel> {
-        return PreferenceStore.getStack(nextConfigKey, HybridConfigModel::class.java)
+    fun getNextLaunchStack(): Stack<HKHybirdConfigModel> {
+        return PreferenceStore.getStack(nextConfigKey, HKHybirdConfigModel::class.java)
     }
 
     @Synchronized
-    private fun isQueuedForNextLaunch(configuration: HybridConfigModel): Boolean {
+    private fun isQueuedForNextLaunch(configuration: HKHybirdConfigModel): Boolean {
         return getNextLaunchStack().contains(configuration)
     }
 
     /**
      * 按版本号降序比较，无法解析的版本号视为 -1
      */
-    private class ConfigComparator : Comparator<HybridConfigModel> {
+    private class ConfigComparator : Comparator<HKHybirdConfigModel> {
         override fun compare(
-            first: HybridConfigModel,
-            second: HybridConfigModel
+            first: HKHybirdConfigModel,
+            second: HKHybirdConfigModel
         ): Int {
-            val secondVersion: Float = second.version.toFloatOrNull() ?: -1f
-            val firstVersion: Float = first.version.toFloatOrNull() ?: -1f
+            val secondVersion: Float = second.moduleVersion.toFloatOrNull() ?: -1f
+            val firstVersion: Float = first.moduleVersion.toFloatOrNull() ?: -1f
             // Comparing second against first gives descending order.
             return secondVersion.compareTo(firstVersion)
         }

@@ -51,6 +51,11 @@ object ToastUtil {
     }
 
     @JvmStatic
+    fun show2(text: String?) {
+        showText(text)
+    }
+
+    @JvmStatic
     @JvmOverloads
     private fun showText(text: String?, textGravity: Int = Gravity.CENTER_HORIZONTAL, cancelPrevious: Boolean = true, xOffset: Int = 0, yOffset: Int = 0) {
         // Duration 0 is Toast.LENGTH_SHORT.
@@ -82,4 +87,11 @@ object ToastUtil {
         // directly.
         showToast(AppContext.context.resources.getString(resId), Gravity.BOTTOM, 0, textGravity, cancelPrevious, xOffset, yOffset)
     }
+}
+
+/**
+ * 通过 ToastUtil 显示本字符串；null 或空串不显示
+ */
+fun String?.toast() {
+    ToastUtil.show2(this)
 }
