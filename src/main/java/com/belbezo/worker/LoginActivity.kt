@@ -93,7 +93,8 @@ class LoginActivity : SwipeBackBaseActivity() {
             val merchantNumber = activity.findViewById<EditText>(R.id.edit_text_shanghu).text.toString().trim()
             val loginName = activity.findViewById<EditText>(R.id.edit_text_username).text.toString().trim()
             val password = activity.findViewById<EditText>(R.id.edit_text_pwd).text.toString().trim()
-            LoginActivity.login(merchantNumber, loginName, HashUtils.md5Hex(password)) {
+            // A blank password reaches login() as it is, so that its check refuses it.
+            LoginActivity.login(merchantNumber, loginName, if (password.isEmpty()) password else HashUtils.md5Hex(password)) {
                 if (activity.isFinishing) {
                     return@login
                 }
