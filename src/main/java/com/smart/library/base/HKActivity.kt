@@ -87,7 +87,7 @@ open class HKActivity : SwipeBackBaseActivity() {
         @JvmStatic
         @JvmOverloads
         fun openFragment(context: Context?, fragmentClass: Class<*>, args: Bundle = Bundle()) {
-            AppHolder.instance.startActivity(buildClearTaskFragmentIntent(context, 0, fragmentClass, args))
+            context?.startActivity(buildClearTaskFragmentIntent(context, 0, fragmentClass, args))
         }
 
         @JvmStatic

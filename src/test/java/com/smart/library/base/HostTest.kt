@@ -61,7 +61,7 @@ class HostTest {
         assertTrue(host(newTask).supportFragmentManager.findFragmentByTag(DebugFragment::class.java.name) is DebugFragment)
 
         HKActivity.openFragment(caller, DebugFragment::class.java)
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(caller.application).nextStartedActivity.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(caller).nextStartedActivity.flags)
     }
 
     @Test

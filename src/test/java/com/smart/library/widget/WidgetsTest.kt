@@ -1,11 +1,13 @@
 package com.smart.library.widget
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.support.v4.view.PagerAdapter
+import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import template.R
 import template.TypedArrayUtils
@@ -79,8 +82,9 @@ class WidgetsTest {
             override fun instantiateItem(container: ViewGroup, position: Int): Any = pages[position].also { container.addView(it) }
             override fun destroyItem(container: ViewGroup, position: Int, item: Any) = container.removeView(item as View)
         }
-        pager.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY))
-        pager.layout(0, 0, 100, 200)
+        // a ViewPager makes its pages only once it is in a window
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(pager, ViewGroup.LayoutParams(100, 200))
+        shadowOf(Looper.getMainLooper()).idle()
         pager.setCurrentItem(1, false)
         assertEquals(-200f, pages[0].translationY)
         assertEquals(100f, pages[0].translationX)
