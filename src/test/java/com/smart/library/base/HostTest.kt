@@ -3,7 +3,9 @@ package com.smart.library.base
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import com.belbezo.worker.R
@@ -62,6 +64,21 @@ class HostTest {
 
         HKActivity.openFragment(caller, DebugFragment::class.java)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(caller).nextStartedActivity.flags)
+    }
+
+    @Test
+    fun dragFromTheLeftEdgeClosesTheHost() {
+        HKActivity.startFragment(caller, DebugFragment::class.java)
+        val activity = host(shadowOf(caller).nextStartedActivity)
+        val decor = activity.window.decorView
+        val width = decor.width.toFloat()
+        val time = SystemClock.uptimeMillis()
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 2f, 200f, 0))
+        for (x in listOf(0.3f, 0.6f, 0.8f)) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, width * x, 200f, 0))
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, width * 0.8f, 200f, 0))
+        assertTrue(activity.isFinishing)
     }
 
     @Test
