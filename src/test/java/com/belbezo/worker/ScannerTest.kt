@@ -28,6 +28,8 @@ class ScannerTest {
         val scanner = activity.findViewById<ZXingScannerView>(R.id.qrdecoderview)
         val action = activity.findViewById<HKTitleBar>(R.id.title_bar).getActionTextView()
         assertEquals("开灯", action.text.toString())
+        // the scanner opens the camera on its own thread and lays out its preview once it has it
+        idleUntil("the camera") { scanner.childCount > 0 }
         activity.findViewById<HKTitleBar>(R.id.title_bar).getActionLayout().performClick()
         assertTrue(scanner.flash)
         assertEquals("关灯", action.text.toString())

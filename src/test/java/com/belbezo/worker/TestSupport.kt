@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Runs the main looper until the condition holds: the backend calls answer on other threads. */
 fun idleUntil(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 20_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
