@@ -94,4 +94,13 @@ class LoginTest {
         assertNull(LoginManager.currentUser)
         assertFalse(activity.isFinishing)
     }
+
+    @Test
+    fun unreachableBackendEndsInTheNetworkFailureToast() {
+        backend.stop()
+        login("1001", "zhangsan", "123456")
+        idleUntil("the toast") { latestToast() == "登录失败:网络连接异常" }
+        assertNull(LoginManager.currentUser)
+        backend = BackendServer.start(18080)
+    }
 }
