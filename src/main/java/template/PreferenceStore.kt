@@ -52,7 +52,7 @@ object PreferenceStore {
         return prefs.getString(key, "")
     }
 
-    fun getString(key: String, default: String? = null): String {
+    fun getString(key: String, default: String? = null): String? {
         return prefs.getString(key, default)
     }
 

@@ -40,6 +40,7 @@ class CachesPreferencesTest {
         PreferenceStore.putString("name", "张三")
         assertEquals("张三", PreferenceStore.getString("name", null))
         assertEquals("none", PreferenceStore.getString("missing", "none"))
+        assertNull(PreferenceStore.getString("never-saved"))
         PreferenceStore.putInt("count", 5)
         assertEquals(5, PreferenceStore.getInt("count", 0))
         assertEquals(-1, PreferenceStore.getInt("missing", -1))
