@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient. The location service and its device are not
 // rebuilt: after start() the client hands its listeners each fix that Android's LocationManager holds
-// (the last known location of each provider), at once and then every scan span, on the main thread.
-// Coordinates are passed on as the LocationManager gives them.
+// (the last known location of each provider), at once and then every scan span until stop(), on the
+// main thread. Coordinates are passed on as the LocationManager gives them.
 package com.baidu.location
 
 import android.content.Context
@@ -31,11 +31,19 @@ class LocationClient(context: Context) {
         listeners.add(listener)
     }
 
+    fun unRegisterLocationListener(listener: BDAbstractLocationListener) {
+        listeners.remove(listener)
+    }
+
     fun setLocOption(option: LocationClientOption) {
         this.option = option
     }
 
     fun start() {
         handler.post(deliverFixes)
+    }
+
+    fun stop() {
+        handler.removeCallbacks(deliverFixes)
     }
 }

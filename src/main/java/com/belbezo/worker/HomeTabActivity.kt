@@ -31,12 +31,22 @@ class HomeTabActivity : SwipeBackBaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(FrameLayout(this))
-        supportFragmentManager.beginTransaction()
+        // A screen made again from its saved state gets its fragment back from the fragment manager
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, HomeTabFragment(), "javaClass").commitAllowingStateLoss()
 
         permissions.requestEachCombined(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.EXPAND_STATUS_BAR)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PermissionHandler(this))
+    }
+
+    override fun onDestroy() {
+        // The location client started for this screen stops with it
+        if (::locationClient.isInitialized) {
+            locationClient.unRegisterLocationListener(locationListener)
+            locationClient.stop()
+        }
+        super.onDestroy()
     }
 
     private fun requestPermissions() {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.view.KeyEvent
@@ -25,6 +26,7 @@ import server.BackendServer
 import template.GsonHelper
 import template.LoginManager
 import template.UserModel
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -78,9 +80,15 @@ class HomeTest {
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47 }
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
-        home()
+        val home = Robolectric.buildActivity(HomeTabActivity::class.java).setup()
         idleUntil("the location fix") { HKFinalApplication.mLatitude == 31.23 }
         assertEquals(121.47, HKFinalApplication.mLongitude, 0.0)
+
+        // once the screen is destroyed, its location client hands on no more fixes
+        home.destroy()
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.0 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(31.23, HKFinalApplication.mLatitude, 0.0)
     }
 
     @Test

@@ -42,27 +42,7 @@ class OrderModel {
     }
 
     override fun hashCode(): Int {
-        // Folds every field in with the usual 31 multiplier; null references contribute 0.
-        var result = id.hashCode()
-        result = 31 * result + ctid.hashCode()
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (reserveno?.hashCode() ?: 0)
-        result = 31 * result + (phone?.hashCode() ?: 0)
-        result = 31 * result + serveid.hashCode()
-        result = 31 * result + (servename?.hashCode() ?: 0)
-        result = 31 * result + workerid.hashCode()
-        result = 31 * result + reservetype.hashCode()
-        result = 31 * result + (begintime?.hashCode() ?: 0)
-        result = 31 * result + (endtime?.hashCode() ?: 0)
-        result = 31 * result + (address?.hashCode() ?: 0)
-        result = 31 * result + (remark?.hashCode() ?: 0)
-        result = 31 * result + paystate.hashCode()
-        result = 31 * result + servestate.hashCode()
-        result = 31 * result + (createtime?.hashCode() ?: 0)
-        result = 31 * result + (updatetime?.hashCode() ?: 0)
-        result = 31 * result + userid.hashCode()
-        result = 31 * result + money.hashCode()
-        result = 31 * result + iscomplain.hashCode()
-        return result
+        // Only the id, as in equals, so that equal orders give the same hash code.
+        return id.hashCode()
     }
 }
