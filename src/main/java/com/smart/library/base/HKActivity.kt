@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.widget.FrameLayout
 import template.AppHolder
+import template.Logger
 import template.SwipeBackBaseActivity
 import java.io.Serializable
 
@@ -40,16 +41,19 @@ open class HKActivity : SwipeBackBaseActivity() {
                 fragment = mFragment.newInstance() as Fragment
             } else {
                 tag = objFragment as String
-                // If the class cannot be loaded, instantiated or cast, fragment stays null and
-                // nothing is added.
+                // If the class cannot be loaded, instantiated or cast, fragment stays null, the
+                // error is logged and nothing is added.
                 try {
                     val mFragment = Class.forName(tag)
                     fragment = mFragment.newInstance() as Fragment
                 } catch (e: Exception) {
+                    Logger.e(HKActivity::class.java.name, "fragment $tag not shown: $e")
                 }
 
             }
-            if (fragment != null) {
+            // A screen made again from its saved state gets its fragment back from the fragment
+            // manager.
+            if (fragment != null && savedInstanceState == null) {
                 // The builders always put an args Bundle, which is empty by default.
                 fragment.arguments = bundle.getBundle(keyFragmentArgs)
                 // commitAllowingStateLoss does not throw if the state was already saved, but the
@@ -224,8 +228,8 @@ open class HKActivity : SwipeBackBaseActivity() {
         @JvmStatic
         fun buildFragmentIntent(context: Context?, themeResId: Int,
                                 fragmentClass: Class<*>, args: Bundle = Bundle()): Intent {
-            // The class is passed as its canonical name, so onCreate takes the Class.forName path.
-            return buildNamedFragmentIntent(context, themeResId, fragmentClass.canonicalName, args)
+            // The class is passed as its binary name, so onCreate takes the Class.forName path.
+            return buildNamedFragmentIntent(context, themeResId, fragmentClass.name, args)
         }
 
         @JvmStatic

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
+import android.support.v4.app.Fragment
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -26,6 +27,8 @@ import template.WebViewFragment
 
 @RunWith(RobolectricTestRunner::class)
 class HostTest {
+    class NestedFragment : Fragment()
+
     private val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun host(intent: Intent): HKActivity = Robolectric.buildActivity(HKActivity::class.java, intent).setup().get()
@@ -42,6 +45,9 @@ class HostTest {
 
         HKActivity.startNamedFragment(caller, "template.DebugFragment")
         assertTrue(host(shadowOf(caller).nextStartedActivity).supportFragmentManager.fragments[0] is DebugFragment)
+
+        HKActivity.startFragment(caller, NestedFragment::class.java)
+        assertTrue(host(shadowOf(caller).nextStartedActivity).supportFragmentManager.fragments[0] is NestedFragment)
 
         HKActivity.startNamedFragment(caller, "template.NoSuchFragment")
         assertTrue(host(shadowOf(caller).nextStartedActivity).supportFragmentManager.fragments.isEmpty())
@@ -85,11 +91,15 @@ class HostTest {
     fun webPageShowsUrlTitleAndProgressAndGoesBackThroughHistory() {
         WebViewFragment.start(caller, "http://localhost/page.html", true)
         val activity = host(shadowOf(caller).nextStartedActivity)
+        assertEquals("http://localhost/page.html", shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertEquals(View.GONE, activity.findViewById<HKTitleBar>(R.id.title_bar).backLayout.visibility)
+
+        // a view made again for the same fragment gets the fragment's own clients
+        val fragment = activity.supportFragmentManager.fragments[0]
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
         val webView = activity.findViewById<WebView>(R.id.web_view)
         val titleBar = activity.findViewById<HKTitleBar>(R.id.title_bar)
-        assertEquals("http://localhost/page.html", shadowOf(webView).lastLoadedUrl)
-        assertEquals(View.GONE, titleBar.backLayout.visibility)
-
         webView.webChromeClient!!.onProgressChanged(webView, 40)
         assertEquals(40, titleBar.progressBar.progress)
         assertEquals(View.VISIBLE, titleBar.progressBar.visibility)
@@ -116,9 +126,11 @@ class HostTest {
     @Test
     fun debugScreenShowsDebugFragmentAndLogsItsLifecycle() {
         ShadowLog.clear()
-        val activity = Robolectric.buildActivity(HKDebugActivity::class.java).setup().get()
-        assertTrue(activity.supportFragmentManager.findFragmentByTag(DebugFragment::class.java.name)!!.view!!.isShown)
+        val debug = Robolectric.buildActivity(HKDebugActivity::class.java).setup()
+        assertTrue(debug.get().supportFragmentManager.findFragmentByTag(DebugFragment::class.java.name)!!.view!!.isShown)
         val logged = ShadowLog.getLogsForTag(HKDebugActivity::class.java.name).map { it.msg.substringBefore(':') }
         assertEquals(listOf("onStart", "onResume"), logged)
+        // made again from its saved state, it still shows one debug fragment
+        assertEquals(1, debug.recreate().get().supportFragmentManager.fragments.filterIsInstance<DebugFragment>().size)
     }
 }

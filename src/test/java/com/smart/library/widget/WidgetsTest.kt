@@ -32,7 +32,9 @@ import template.TypedArrayUtils
 class WidgetsTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun roundImage(type: String, width: Int, height: Int): Bitmap {
+    private fun roundImage(type: String, width: Int, height: Int): Bitmap = draw(roundImageView(type, width, height))
+
+    private fun roundImageView(type: String, width: Int, height: Int): HKRoundImageView {
         val attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.hkType, type)
                 .addAttribute(R.attr.hkBorderColor, "#FFFF0000")
@@ -46,6 +48,10 @@ class WidgetsTest {
                 Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }))
         view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        return view
+    }
+
+    private fun draw(view: HKRoundImageView): Bitmap {
         val bitmap = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         return bitmap
@@ -70,6 +76,16 @@ class WidgetsTest {
         val oval = roundImage("oval", 100, 60)
         assertEquals(Color.RED, oval.getPixel(50, 1))
         assertEquals(Color.TRANSPARENT, oval.getPixel(10, 5))
+
+        // a new image and a progress colour given as a resource show at the next draw
+        val view = roundImageView("circle", 60, 60)
+        draw(view)
+        view.setImageDrawable(BitmapDrawable(context.resources,
+                Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.YELLOW) }))
+        view.setProgress(360, R.color.orange_700)
+        val redrawn = draw(view)
+        assertEquals(Color.YELLOW, redrawn.getPixel(30, 30))
+        assertEquals(context.resources.getColor(R.color.orange_700), redrawn.getPixel(30, 1))
     }
 
     @Test

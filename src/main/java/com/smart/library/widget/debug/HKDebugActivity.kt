@@ -27,7 +27,8 @@ open class HKDebugActivity : SwipeBackBaseActivity() {
         setContentView(frame)
 
         // The commit does not throw if state has already been saved, but the add can then be lost.
-        supportFragmentManager.beginTransaction()
+        // A screen made again from its saved state gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, DebugFragment(), DebugFragment::class.java.name)
                 .commitAllowingStateLoss()
     }

@@ -14,6 +14,7 @@ import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.support.annotation.ColorRes
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.AppCompatImageView
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -94,6 +95,14 @@ class HKRoundImageView : AppCompatImageView {
         typeArray.recycle()
     }
 
+    /**
+     * A new image drops the shader built from the old one; the next draw builds it again.
+     */
+    override fun setImageDrawable(drawable: Drawable?) {
+        super.setImageDrawable(drawable)
+        mBitmapShader = null
+    }
+
     private fun setBorderWidth(borderWidth: Float) {
         mBorderWidth = borderWidth
         arcDrawableBounds = RectF(mBorderWidth / 2.0f, mBorderWidth / 2.0f,
@@ -146,11 +155,12 @@ class HKRoundImageView : AppCompatImageView {
             return
         }
         val drawable = drawable
-        // The shader and its matrix are built only once, from the sizes known at the first draw
-        // with a drawable, and are reused afterwards.
+        // The shader and its matrix are built at the first draw with each drawable, from the sizes
+        // known then, and are reused afterwards.
         if (drawable != null && mBitmapShader == null) {
             val bitmap = drawable.toBitmap()
             if (bitmap != null) {
+                mMatrix.reset()
                 mBitmapShader = BitmapShader(bitmap, Shader.TileMode.CLAMP,
                         Shader.TileMode.CLAMP)
                 var scale = 1.0f
@@ -200,10 +210,11 @@ class HKRoundImageView : AppCompatImageView {
                                 rightBottomRadius, leftBottomRadius, leftBottomRadius), Path.Direction.CW)
             }
             canvas.drawPath(roundRectPath, fillPaint)
-            canvas.drawPath(roundRectPath, mBorderPaint)
+            // A zero stroke width would draw a hairline, so no border width means no border.
+            if (mBorderWidth > 0) canvas.drawPath(roundRectPath, mBorderPaint)
         } else if (type == TYPE_CIRCLE) {
             canvas.drawCircle(mRadius + mBorderWidth / 2.0f, mRadius + mBorderWidth / 2.0f, mRadius, fillPaint)
-            canvas.drawCircle(mRadius + mBorderWidth / 2.0f, mRadius + mBorderWidth / 2.0f, mRadius, mBorderPaint)
+            if (mBorderWidth > 0) canvas.drawCircle(mRadius + mBorderWidth / 2.0f, mRadius + mBorderWidth / 2.0f, mRadius, mBorderPaint)
             // The progress arc reuses the border paint's stroke width, so it overlays the border
             // ring exactly.
             mBorderPaint.color = progressColor
@@ -212,7 +223,7 @@ class HKRoundImageView : AppCompatImageView {
             canvas.drawArc(arcDrawableBounds, -90f, progress.toFloat(), false, mBorderPaint)
         } else {
             canvas.drawOval(contentBounds, fillPaint)
-            canvas.drawOval(contentBounds, mBorderPaint)
+            if (mBorderWidth > 0) canvas.drawOval(contentBounds, mBorderPaint)
         }
     }
 
@@ -378,13 +389,14 @@ class HKRoundImageView : AppCompatImageView {
                     // A BitmapDrawable is used through its own bitmap, without drawing it again.
                     return this.bitmap
                 }
-                val w = intrinsicWidth
-                val h = intrinsicHeight
+                // A drawable with no intrinsic size, such as a colour, is drawn into one pixel,
+                // which the shader then stretches over the view.
+                val w = if (intrinsicWidth > 0) intrinsicWidth else 1
+                val h = if (intrinsicHeight > 0) intrinsicHeight else 1
                 // Drawables that are not opaque need an alpha channel, so they get ARGB_4444.
                 // Opaque ones use RGB_565.
                 val config = if (opacity != PixelFormat.OPAQUE) Bitmap.Config.ARGB_4444 else Bitmap.Config.RGB_565
-                // An intrinsic size of 0 or -1 makes createBitmap throw. The catch then returns
-                // null, and no shader is created.
+                // If drawing throws, the catch returns null, and no shader is created.
                 val bitmap = Bitmap.createBitmap(w, h, config)
                 val canvas = Canvas(bitmap)
                 // This overwrites the drawable's own bounds.
@@ -399,11 +411,11 @@ class HKRoundImageView : AppCompatImageView {
     }
 
     /**
-     * The progress value is the arc sweep in degrees.
+     * The progress value is the arc sweep in degrees; the colour is a colour resource.
      */
     fun setProgress(progress: Int, @ColorRes color: Int) {
         this.progress = progress
-        this.progressColor = color
+        this.progressColor = ContextCompat.getColor(context, color)
         invalidate()
     }
 }
