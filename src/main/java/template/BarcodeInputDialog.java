@@ -54,8 +54,8 @@ public final class BarcodeInputDialog extends Dialog{
             @Override
             public void onClick(View view) {
                 // Empty input is ignored with no message. Any length other than 13 shows a hint
-                // and keeps the dialog open.
-                String barcode = input.getText().toString();
+                // and keeps the dialog open. Newline characters are removed before the checks.
+                String barcode = input.getText().toString().replaceAll("\n","");
                 if (barcode == null || barcode.equals("")) {
                     return;
                 }
@@ -63,8 +63,6 @@ public final class BarcodeInputDialog extends Dialog{
                     Toast.makeText(context,"请输入13位条码!",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The length check counts newline characters. They are removed only after it.
-                barcode = barcode.replaceAll("\n","");
                 // The listener must be non-null. It is called before the dialog closes.
                 listener.onCodeEntered(barcode);
                 dismiss();
@@ -111,7 +109,7 @@ public final class BarcodeInputDialog extends Dialog{
      * characters are required.
      */
     private void submit() {
-        String barcode = input.getText().toString();
+        String barcode = input.getText().toString().replaceAll("\n","");
         if (barcode == null || barcode.equals("")) {
             return;
         }
@@ -119,7 +117,6 @@ public final class BarcodeInputDialog extends Dialog{
             Toast.makeText(context,"请输入13位条码!",Toast.LENGTH_SHORT).show();
             return;
         }
-        barcode = barcode.replaceAll("\n","");
         listener.onCodeEntered(barcode);
         dismiss();
     }

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 
-abstract class BaseListAdapter<ItemEntity, ViewHolder : RecyclerView.ViewHolder> private constructor(private var context: Context?, private var items: List<ItemEntity>) :
+abstract class BaseListAdapter<ItemEntity, ViewHolder : RecyclerView.ViewHolder> protected constructor(private var context: Context?, private var items: List<ItemEntity>) :
         BaseAdapter() {
 
 
     private var tag: String? = BaseListAdapter::class.java.simpleName
 
-    private constructor() : this(null, ArrayList()) {}
+    protected constructor() : this(null, ArrayList()) {}
 
     override fun getCount(): Int {
         return items.size
@@ -42,12 +42,16 @@ abstract class BaseListAdapter<ItemEntity, ViewHolder : RecyclerView.ViewHolder>
                 throw TypeCastException("null cannot be cast to non-null type ViewHolder")
             }
         }
+        // The row shows the item at its position, whether its view is new or recycled.
+        bindViewHolder(convertView.tag as ViewHolder, getItem(position))
         return convertView
 
     }
 
 
     abstract fun createViewHolder(): ViewHolder
+
+    abstract fun bindViewHolder(holder: ViewHolder, item: ItemEntity)
 
     abstract fun refreshData()
 

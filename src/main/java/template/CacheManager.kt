@@ -92,15 +92,11 @@ object CacheManager {
             return
         }
 
-        // 先由module将数据取出来
-        var moduleCache: ConcurrentHashMap<String, Any>? = cache[module]
-        if (moduleCache == null) {
-            moduleCache = ConcurrentHashMap()
-        }
+        // 先由module将数据取出来; getOrPut on a concurrent map keeps one map per module when
+        // two threads put at once
+        val moduleCache: ConcurrentHashMap<String, Any> = cache.getOrPut(module) { ConcurrentHashMap() }
 
         moduleCache[key] = value
-
-        cache[module] = moduleCache
     }
 
     /***
@@ -163,16 +159,12 @@ object CacheManager {
             return
         }
 
-        // 先由module将数据取出来
-        var moduleCache: ConcurrentHashMap<String, Any>? = cache[module]
-        // For an unknown module this stores an empty map under that name.
-        if (moduleCache == null) {
-            moduleCache = ConcurrentHashMap()
-        }
+        // 先由module将数据取出来. For an unknown module this stores an empty map under that name.
+        // The map is changed in place and not written back, so a module removed meanwhile stays
+        // removed.
+        val moduleCache: ConcurrentHashMap<String, Any> = cache.getOrPut(module) { ConcurrentHashMap() }
 
         moduleCache.remove(key)
-
-        cache[module] = moduleCache
     }
 
     interface Callback<T> {

@@ -31,25 +31,26 @@ object DatabaseFileHelper{
             val dbFile = File(dbDir, dbName)
             try {
                 // Any existing file is removed, and openOrCreateDatabase creates a fresh one at
-                // dbFile. The raw bytes then overwrite that file.
+                // dbFile, closed again at once. The raw bytes then overwrite that file.
                 if (dbFile.exists()) {
                     dbFile.delete()
                 }
-                SQLiteDatabase.openOrCreateDatabase(dbFile, null)
+                SQLiteDatabase.openOrCreateDatabase(dbFile, null).close()
 
-                val inputStream = AppHolder.INSTANCE.getResources().openRawResource(rawResourceId)
-                val fos = FileOutputStream(dbFile)
-                val buffer = ByteArray(1024)
-                var count = inputStream.read(buffer)
-                // The copy stops at the first read that returns zero or less; read returns -1 at
-                // end of stream.
-                while (count > 0) {
-                    fos.write(buffer, 0, count)
-                    count = inputStream.read(buffer)
+                // Both streams are closed when the copy ends or fails.
+                AppHolder.INSTANCE.getResources().openRawResource(rawResourceId).use { inputStream ->
+                    FileOutputStream(dbFile).use { fos ->
+                        val buffer = ByteArray(1024)
+                        var count = inputStream.read(buffer)
+                        // The copy stops at the first read that returns zero or less; read returns
+                        // -1 at end of stream.
+                        while (count > 0) {
+                            fos.write(buffer, 0, count)
+                            count = inputStream.read(buffer)
+                        }
+                        fos.flush()
+                    }
                 }
-                fos.flush()
-                fos.close()
-                inputStream.close()
             } catch (e: Exception) {
                 // Failures are only printed, and the caller gets no result to check.
                 e.printStackTrace()

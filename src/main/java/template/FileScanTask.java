@@ -15,7 +15,7 @@ final class FileScanTask implements Runnable {
         // as they were.
         File[] files = this.manager.cacheDir.listFiles();
         if (files != null) {
-            int size = 0;
+            long size = 0;
             int fileCount = 0;
             for (File file : files) {
                 size += file.length();

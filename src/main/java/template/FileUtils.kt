@@ -173,12 +173,13 @@ import java.nio.channels.FileChannel
     }
 
     /**
-     * Sums file lengths through all subdirectories. A path that does not exist gives 0.
+     * Sums file lengths through all subdirectories. A path that does not exist, a plain file or a
+     * folder that cannot be read gives 0.
      */
     private fun getDirectorySize(d: File): Long {
         var size: Long = 0
         if (d.exists()) {
-            for (f in d.listFiles()) {
+            for (f in d.listFiles().orEmpty()) {
                 size += if (f.isDirectory) {
                     getDirectorySize(f)
                 } else {
@@ -197,13 +198,13 @@ import java.nio.channels.FileChannel
         val pbScript = inputStream
         var outScript = ""
         try {
-            val reader = BufferedReader(InputStreamReader(pbScript, ENCODING))
-            var line: String? = reader.readLine()
-            while (line != null) {
-                outScript += line + "\r\n"
-                line = reader.readLine()
+            BufferedReader(InputStreamReader(pbScript, ENCODING)).use { reader ->
+                var line: String? = reader.readLine()
+                while (line != null) {
+                    outScript += line + "\r\n"
+                    line = reader.readLine()
+                }
             }
-            reader.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -214,13 +215,13 @@ import java.nio.channels.FileChannel
     private  fun readFileAsString(file: File): String {
         var outScript = ""
         try {
-            val reader = BufferedReader(InputStreamReader(FileInputStream(file), ENCODING))
-            var line: String? = reader.readLine()
-            while (line != null) {
-                outScript += line + "\r\n"
-                line = reader.readLine()
+            BufferedReader(InputStreamReader(FileInputStream(file), ENCODING)).use { reader ->
+                var line: String? = reader.readLine()
+                while (line != null) {
+                    outScript += line + "\r\n"
+                    line = reader.readLine()
+                }
             }
-            reader.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -234,13 +235,13 @@ import java.nio.channels.FileChannel
     private fun readFileLines(file: File): MutableList<String> {
         val lines = ArrayList<String>()
         try {
-            val reader = BufferedReader(InputStreamReader(FileInputStream(file), ENCODING))
-            var line: String? = reader.readLine()
-            while (line != null) {
-                lines.add(line)
-                line = reader.readLine()
+            BufferedReader(InputStreamReader(FileInputStream(file), ENCODING)).use { reader ->
+                var line: String? = reader.readLine()
+                while (line != null) {
+                    lines.add(line)
+                    line = reader.readLine()
+                }
             }
-            reader.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -264,7 +265,8 @@ import java.nio.channels.FileChannel
             outWriter.flush()
             outWriter.close()
 
-            result = true
+            // PrintWriter keeps write errors to itself until asked
+            result = !outWriter.checkError()
         } catch (e: IOException) {
             result = false
             e.printStackTrace()
@@ -294,7 +296,8 @@ import java.nio.channels.FileChannel
             }
             outWriter.flush()
             outWriter.close()
-            result = true
+            // PrintWriter keeps write errors to itself until asked
+            result = !outWriter.checkError()
         } catch (e1: Exception) {
             result = false
             e1.printStackTrace()
@@ -306,11 +309,11 @@ import java.nio.channels.FileChannel
     private fun saveBitmapAsPng(bitmap: Bitmap, file: File): Boolean {
         var result = false
         try {
-            val fileOutputStream = FileOutputStream(file)
-            // PNG is lossless, so Bitmap.compress ignores the quality value 85.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                // PNG is lossless, so Bitmap.compress ignores the quality value 85.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream)
+                fileOutputStream.flush()
+            }
             result = true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -337,10 +340,10 @@ import java.nio.channels.FileChannel
         }
 
         try {
-            val fileOutputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream)
+                fileOutputStream.flush()
+            }
             result = true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -363,7 +366,7 @@ import java.nio.channels.FileChannel
             outWriter.print(oneLine)
             outWriter.flush()
             outWriter.close()
-            result = true
+            result = !outWriter.checkError()
         } catch (e: Exception) {
             result = false
             e.printStackTrace()

@@ -9,7 +9,7 @@ object LoginManager {
 
     var userName: String = ""
     get() {
-        return currentUser?.accessToken ?: ""
+        return currentUser?.userName ?: ""
     }
     private set
     /**

@@ -26,6 +26,7 @@ import com.smart.housekeeper.repository.remote.model.WorkeModel
 import com.belbezo.worker.HKFinalApplication
 import com.belbezo.worker.R
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 import java.util.ArrayList
@@ -64,6 +65,11 @@ class OrderListFragment : CallbackFragment() {
      */
     val guiziAdapter by lazy { OrderAdapter(context, guiziList) }
     val shangmenAdapter by lazy { OrderAdapter(context, shangmenList) }
+
+    /**
+     * The requests whose answers touch this fragment's views; they are dropped with the views.
+     */
+    private val requests = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.worker_fragment, container, false)
@@ -193,7 +199,7 @@ class OrderListFragment : CallbackFragment() {
             else shangmen_spring_view.ar()
 
             it.message.toast()
-        })
+        }).also { requests.add(it) }
     }
 
     /**
@@ -440,6 +446,7 @@ class OrderListFragment : CallbackFragment() {
     }
 
     override fun onDestroyView() {
+        requests.clear()
         super.onDestroyView()
     }
 

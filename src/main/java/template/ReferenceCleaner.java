@@ -9,8 +9,9 @@ final class ReferenceCleaner {
     }
 
     /**
-     * Runs only when this object is collected. A reference cleared by release() skips the check,
-     * and super.finalize() always runs.
+     * Runs only when this object is collected. A reference cleared by release() skips the check;
+     * otherwise the task's error goes, wrapped, to the error handler when there is one.
+     * super.finalize() always runs.
      */
     @Override
     protected final void finalize() throws Throwable {
@@ -20,9 +21,9 @@ final class ReferenceCleaner {
                 return;
             }
 
-            Object handler = Task.getErrorHandler();
+            Thread.UncaughtExceptionHandler handler = Task.getErrorHandler();
             if (handler != null) {
-                new WrappedRuntimeException(reference.getError());
+                handler.uncaughtException(Thread.currentThread(), new WrappedRuntimeException(reference.getError()));
             }
         } finally {
             super.finalize();

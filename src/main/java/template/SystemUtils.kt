@@ -8,6 +8,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
@@ -124,7 +125,7 @@ object SystemUtils {
      */
     private fun showSoftKeyboard(v: View) {
         val imm = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(v, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
     }
 
     /**
@@ -291,7 +292,8 @@ object SystemUtils {
             try {
                 val resources = AppHolder.application.resources
                 appName = resources.getString(AppHolder.application.applicationInfo.labelRes)
-            } catch (e: PackageManager.NameNotFoundException) {
+            } catch (e: Resources.NotFoundException) {
+                // A label given as plain text has no resource id
                 e.printStackTrace()
             }
 

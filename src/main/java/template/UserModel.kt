@@ -110,7 +110,7 @@ data class UserModel private constructor(
         /**
          * 姓名
          */
-        private var userName: String,
+        internal var userName: String,
 
         /**
          * 性别

@@ -56,14 +56,15 @@ open class WebViewFragment : CallbackFragment(), CallbackFragment.BackPressListe
     private val hideBackAtFirstPage by lazy { arguments?.getBoolean("hideBackAtFirstPage") ?: false }
 
     /**
-     * requireView throws if this is first read before the view exists.
+     * Looked up in the current view on each read, so a view made again is the one used; requireView
+     * throws if this is read while there is no view.
      */
-    private val webView by lazy { requireView().findViewById<WebView>(R2.id.web_view) }
+    private val webView: WebView get() = requireView().findViewById<WebView>(R2.id.web_view)
 
     /**
      * 标题栏
      */
-    protected val titleBar: HKTitleBar by lazy { requireView().findViewById<HKTitleBar>(R2.id.title_bar) }
+    protected val titleBar: HKTitleBar get() = requireView().findViewById<HKTitleBar>(R2.id.title_bar)
 
     //region 自定义WebViewClient
 

@@ -16,11 +16,11 @@ class WorkeModelComparator(
         val sorts1 = SortKeyUtils.getSortKeys(if (currentGuiziNotShangmen) model1.cabinetName else model1.contactAddress)
         val sorts2 = SortKeyUtils.getSortKeys(if (currentGuiziNotShangmen) model2.cabinetName else model2.contactAddress)
         return when {
-            // Entries whose initial is "#" sort after the rest.
-            sorts2[0] == "#" -> {
+            // Entries whose initial is "#" sort after the rest; two of them compare below.
+            sorts2[0] == "#" && sorts1[0] != "#" -> {
                 -1
             }
-            sorts1[0] == "#" -> {
+            sorts1[0] == "#" && sorts2[0] != "#" -> {
                 1
             }
             else -> {

@@ -167,38 +167,42 @@ object ZipUtils {
         // The canonical form resolves ".", ".." and links once, so every entry is compared against
         // the same real folder.
         val canonicalDir = targetDir.canonicalPath
-        val zipFile = ZipFile(zipFile)
-        val entries = zipFile.entries()
-        while (entries.hasMoreElements()) {
-            val entry = entries.nextElement()
-            val filename = entry.name
-            val file = File(targetDir, filename)
-            // 防止条目名中的 ".." 把文件写到目标目录之外
-            val canonicalFile = file.canonicalPath
-            // The appended separator stops a sibling such as "/out2/x" from passing as inside
-            // "/out".
-            if (canonicalFile != canonicalDir && !canonicalFile.startsWith(canonicalDir + File.separator)) {
-                throw IOException("Entry is outside of the target dir: $filename")
-            }
-            // Parent folders are made for every entry, so a file can be written even when its
-            // folder entry is absent or comes later.
-            file.parentFile.mkdirs()
-            if (!entry.isDirectory) {
-                val `is` = zipFile.getInputStream(entry)
-                val bis = BufferedInputStream(`is`)
-                val bufferSize = 2 * 1024
-                val buffer = ByteArray(bufferSize)
-                val fos = FileOutputStream(file)
-                val bos = BufferedOutputStream(fos, bufferSize)
-                var count: Int
-                count = bis.read(buffer, 0, bufferSize)
-                while (count != -1) {
-                    bos.write(buffer, 0, count)
-                    count = bis.read(buffer, 0, bufferSize)
+        // The zip file and each entry's streams are closed when this returns or throws.
+        ZipFile(zipFile).use { zipFile ->
+            val entries = zipFile.entries()
+            while (entries.hasMoreElements()) {
+                val entry = entries.nextElement()
+                val filename = entry.name
+                val file = File(targetDir, filename)
+                // 防止条目名中的 ".." 把文件写到目标目录之外
+                val canonicalFile = file.canonicalPath
+                // The appended separator stops a sibling such as "/out2/x" from passing as inside
+                // "/out".
+                if (canonicalFile != canonicalDir && !canonicalFile.startsWith(canonicalDir + File.separator)) {
+                    throw IOException("Entry is outside of the target dir: $filename")
                 }
-                bos.flush()
-                bos.close()
-                bis.close()
+                // Parent folders are made for every entry, so a file can be written even when its
+                // folder entry is absent or comes later.
+                file.parentFile.mkdirs()
+                if (!entry.isDirectory) {
+                    val `is` = zipFile.getInputStream(entry)
+                    val bis = BufferedInputStream(`is`)
+                    val bufferSize = 2 * 1024
+                    val buffer = ByteArray(bufferSize)
+                    bis.use {
+                        val fos = FileOutputStream(file)
+                        val bos = BufferedOutputStream(fos, bufferSize)
+                        bos.use {
+                            var count: Int
+                            count = bis.read(buffer, 0, bufferSize)
+                            while (count != -1) {
+                                bos.write(buffer, 0, count)
+                                count = bis.read(buffer, 0, bufferSize)
+                            }
+                            bos.flush()
+                        }
+                    }
+                }
             }
         }
     }

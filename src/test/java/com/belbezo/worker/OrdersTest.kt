@@ -1,6 +1,7 @@
 package com.belbezo.worker
 
 import android.Manifest
+import android.os.Looper
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v7.app.AlertDialog
@@ -9,6 +10,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import com.smart.housekeeper.repository.remote.model.WorkeModel
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +29,7 @@ import template.GsonHelper
 import template.LoginManager
 import template.OrderListFragment
 import template.UserModel
+import template.WorkeModelComparator
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
@@ -92,6 +96,26 @@ class OrdersTest {
 
         doorTab(take)
         assertEquals(listOf(14, 10, 11, 13, 12), ids(take, false))
+
+        // two '#' rows keep one order whichever is compared first
+        val (one, eight) = listOf("1号院", "8号院").map { GsonHelper.fromJson("{\"cabinetName\":\"$it\"}", WorkeModel::class.java)!! }
+        assertTrue(WorkeModelComparator(true).compare(one, eight) < 0 && WorkeModelComparator(true).compare(eight, one) > 0)
+    }
+
+    @Test
+    fun aListAnsweredAfterItsViewIsGoneIsDropped() {
+        val take = page(true)
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            take.loadOrders(true)
+            take.fragmentManager!!.beginTransaction().detach(take).commitNow()
+            Thread.sleep(1000)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test
@@ -118,6 +142,9 @@ class OrdersTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         enterBarcode("690123456789")
         assertEquals("请输入13位条码!", latestToast())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // a scanner's trailing newline is not counted as a character of the code
+        enterBarcode("690123456789\n")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         enterBarcode("6901234567892")
         idleUntil("the barcode to bind") { latestToast() == "绑定订单条形码成功" }
