@@ -4,6 +4,7 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import javax.annotation.meta.TypeQualifierNickname;
 import javax.annotation.meta.When;
 
 /**
@@ -13,6 +14,6 @@ import javax.annotation.meta.When;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @NonNegative(when = When.MAYBE)
-@QualifierNickname
+@TypeQualifierNickname
 public @interface MaybeNonNegative {
 }

@@ -1,10 +1,11 @@
 package template;
 
-import java.lang.annotation.Annotation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
 import javax.annotation.meta.When;
 
 // 全部Number类型都适用
@@ -14,14 +15,14 @@ import javax.annotation.meta.When;
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Qualifier(applicableTo = Number.class)
+@TypeQualifier(applicableTo = Number.class)
 public @interface NonNegative {
     When when() default When.ALWAYS;
 
     /**
      * 非负检验器
      */
-    final class NonNegativeChecker implements QualifierValidator {
+    final class NonNegativeChecker implements TypeQualifierValidator<NonNegative> {
         private static When checkValue(Object value) {
             if (!(value instanceof Number)) {
                 return When.NEVER;
@@ -37,7 +38,7 @@ public @interface NonNegative {
         }
 
         @Override
-        public When check(Annotation e, Object value) {
+        public When forConstantValue(NonNegative e, Object value) {
             // Null and non-Number values give NEVER.
             if (!(value instanceof Number)) {
                 return When.NEVER;

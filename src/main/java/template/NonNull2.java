@@ -1,10 +1,11 @@
 package template;
 
-import java.lang.annotation.Annotation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
 import javax.annotation.meta.When;
 
 /**
@@ -13,7 +14,7 @@ import javax.annotation.meta.When;
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Qualifier
+@TypeQualifier
 public @interface NonNull2 {
     /**
      * Defaults to ALWAYS. Nicknames set MAYBE or UNKNOWN.
@@ -23,7 +24,7 @@ public @interface NonNull2 {
     /**
      * 执行非空检验
      */
-    final class NonNullChecker implements QualifierValidator {
+    final class NonNullChecker implements TypeQualifierValidator<NonNull2> {
         private static When checkValue(Object value) {
             if (value == null) {
                 return When.NEVER;
@@ -32,7 +33,7 @@ public @interface NonNull2 {
         }
 
         @Override
-        public When check(Annotation e, Object value) {
+        public When forConstantValue(NonNull2 e, Object value) {
             // Only null gives NEVER. The annotation is not read, so when() does not change the
             // result.
             if (value == null) {

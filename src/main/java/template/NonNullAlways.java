@@ -4,6 +4,7 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import javax.annotation.meta.TypeQualifierNickname;
 import javax.annotation.meta.When;
 
 /**
@@ -11,7 +12,7 @@ import javax.annotation.meta.When;
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@WhenQualifier(when = When.ALWAYS)
-@QualifierNickname
+@NullnessWhen(when = When.ALWAYS)
+@TypeQualifierNickname
 public @interface NonNullAlways {
 }

@@ -1,11 +1,12 @@
 package template;
 
-import java.lang.annotation.Annotation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.regex.Pattern;
 
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
 import javax.annotation.meta.When;
 
 /**
@@ -14,7 +15,7 @@ import javax.annotation.meta.When;
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Qualifier(applicableTo = String.class)
+@TypeQualifier(applicableTo = String.class)
 public @interface RegexMatch {
     @ValidRegex String value();
     /**
@@ -25,10 +26,9 @@ public @interface RegexMatch {
     /**
      * 正则匹配检查
      */
-    final class RegexMatchChecker implements QualifierValidator {
+    final class RegexMatchChecker implements TypeQualifierValidator<RegexMatch> {
         @Override
-        public When check(Annotation e, Object value) {
-            RegexMatch regexMatch = (RegexMatch) e;
+        public When forConstantValue(RegexMatch regexMatch, Object value) {
             // The pattern is compiled on every check, and the whole string must match. A
             // non-String value fails the cast.
             return Pattern.compile(regexMatch.value(), regexMatch.flags()).matcher((String) value).matches() ? When.ALWAYS : When.NEVER;

@@ -5,6 +5,8 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import javax.annotation.meta.TypeQualifierDefault;
+
 /**
  * 作为{@link ElementType#PARAMETER}使用有效
  *
@@ -12,6 +14,6 @@ import java.lang.annotation.RetentionPolicy;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @UnknownNullness
-@QualifierDefault(ElementType.PARAMETER)
+@TypeQualifierDefault(ElementType.PARAMETER)
 public @interface UnknownNullnessParameter {
 }

@@ -1,12 +1,14 @@
 package template;
 
-import java.lang.annotation.Annotation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import javax.annotation.Syntax;
+import javax.annotation.meta.TypeQualifierNickname;
+import javax.annotation.meta.TypeQualifierValidator;
 import javax.annotation.meta.When;
 
 /**
@@ -16,16 +18,16 @@ import javax.annotation.meta.When;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Syntax("RegEx")
-@QualifierNickname
+@TypeQualifierNickname
 public @interface ValidRegex {
     When when() default When.ALWAYS;
 
     /**
      * 正则匹配检验
      */
-    final class RegexSyntaxChecker implements QualifierValidator {
+    final class RegexSyntaxChecker implements TypeQualifierValidator<ValidRegex> {
         @Override
-        public When check(Annotation e, Object value) {
+        public When forConstantValue(ValidRegex e, Object value) {
             // Non-String values, null included, give NEVER.
             if (!(value instanceof String)) {
                 return When.NEVER;
