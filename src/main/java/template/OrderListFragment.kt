@@ -104,24 +104,24 @@ class OrderListFragment : CallbackFragment() {
         shangmen_recycler_view.adapter = shangmenAdapter
 
         shangmen_spring_view.header = RefreshHeaderView(context)
-        shangmen_spring_view.setListener(object : SpringView.b {
+        shangmen_spring_view.setListener(object : SpringView.OnFreshListener {
             override fun onRefresh() {
                 loadOrders(false)
             }
 
             override
-            fun at() {
+            fun onLoadmore() {
             }
         })
 
         guizi_spring_view.header = RefreshHeaderView(context)
-        guizi_spring_view.setListener(object : SpringView.b {
+        guizi_spring_view.setListener(object : SpringView.OnFreshListener {
             override fun onRefresh() {
                 loadOrders(true)
             }
 
             override
-            fun at() {
+            fun onLoadmore() {
             }
         })
 
@@ -156,9 +156,9 @@ class OrderListFragment : CallbackFragment() {
      */
     fun refresh() {
         if (currentGuiziNotShangmen) {
-            guizi_spring_view.`as`()
+            guizi_spring_view.callFresh()
         } else {
-            shangmen_spring_view.`as`()
+            shangmen_spring_view.callFresh()
         }
     }
 
@@ -187,16 +187,16 @@ class OrderListFragment : CallbackFragment() {
             Collections.sort(list, WorkeModelComparator(isCabinet))
             // The spring view is stopped on both the success and the error path, so the refresh
             // header never stays open.
-            if (isCabinet) guizi_spring_view.ar()
-            else shangmen_spring_view.ar()
+            if (isCabinet) guizi_spring_view.onFinishFreshAndLoad()
+            else shangmen_spring_view.onFinishFreshAndLoad()
 
             if (!list.isNullOrEmpty()) {
                 if (isCabinet) guiziAdapter.setData(list)
                 else shangmenAdapter.setData(list)
             }
         }, {
-            if (isCabinet) guizi_spring_view.ar()
-            else shangmen_spring_view.ar()
+            if (isCabinet) guizi_spring_view.onFinishFreshAndLoad()
+            else shangmen_spring_view.onFinishFreshAndLoad()
 
             it.message.toast()
         }).also { requests.add(it) }
@@ -228,7 +228,7 @@ class OrderListFragment : CallbackFragment() {
             // it already has.
             if (guiziList.isEmpty())
                 Looper.myQueue().addIdleHandler {
-                    guizi_spring_view.`as`()
+                    guizi_spring_view.callFresh()
                     // Returning false removes the idle handler after one run. The refresh fires
                     // once, when the main queue is next idle.
                     return@addIdleHandler false
@@ -236,7 +236,7 @@ class OrderListFragment : CallbackFragment() {
         } else {
             if (shangmenList.isEmpty())
                 Looper.myQueue().addIdleHandler {
-                    shangmen_spring_view.`as`()
+                    shangmen_spring_view.callFresh()
                     return@addIdleHandler false
                 }
         }

@@ -1,6 +1,7 @@
 // Stand-in for the SpringView pull-to-refresh library: a vertical container of one scrolling child
-// (the list) and a header view shown while refreshing. `as()` starts a refresh, `ar()` ends it, and
-// pulling the list down past the header's height while the list is at its top starts one too.
+// (the list) and a header view shown while refreshing. `callFresh()` starts a refresh,
+// `onFinishFreshAndLoad()` ends it, and pulling the list down past the header's height while the list
+// is at its top starts one too. There is no footer, so nothing asks to load more.
 package com.liaoinstan.springview.widget
 
 import android.content.Context
@@ -12,13 +13,13 @@ import android.widget.LinearLayout
 
 class SpringView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    /** Told when a refresh starts and when it ends. */
-    interface b {
+    /** Told when a refresh starts, and when the list asks to load more. */
+    interface OnFreshListener {
         fun onRefresh()
-        fun at()
+        fun onLoadmore()
     }
 
-    private var listener: b? = null
+    private var listener: OnFreshListener? = null
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var downY = 0f
     private var pulling = false
@@ -41,18 +42,17 @@ class SpringView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         orientation = VERTICAL
     }
 
-    fun setListener(listener: b) {
+    fun setListener(listener: OnFreshListener) {
         this.listener = listener
     }
 
-    fun `as`() {
+    fun callFresh() {
         header?.visibility = View.VISIBLE
         listener?.onRefresh()
     }
 
-    fun ar() {
+    fun onFinishFreshAndLoad() {
         header?.visibility = View.GONE
-        listener?.at()
     }
 
     private fun canPull() = header?.visibility != View.VISIBLE && content?.canScrollVertically(-1) == false
@@ -84,7 +84,7 @@ class SpringView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 content?.translationY = 0f
                 pulling = false
-                if (event.actionMasked == MotionEvent.ACTION_UP && event.y - downY > headerHeight()) `as`()
+                if (event.actionMasked == MotionEvent.ACTION_UP && event.y - downY > headerHeight()) callFresh()
             }
         }
         return true
