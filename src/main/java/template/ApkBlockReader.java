@@ -48,8 +48,7 @@ public final class ApkBlockReader {
         if (source == null) {
             return null;
         }
-        byte[] data = copyBuffer(source);
-        return data;
+        return copyBuffer(source);
     }
 
     /**
@@ -57,10 +56,8 @@ public final class ApkBlockReader {
      * larger backing array yields just its own bytes. array() needs a heap buffer.
      */
     private static byte[] copyBuffer(ByteBuffer source) {
-        byte[] signer = source.array();
         int arrayOffset = source.arrayOffset();
-        byte[] data = Arrays.copyOfRange(signer, arrayOffset + source.position(), arrayOffset + source.limit());
-        return data;
+        return Arrays.copyOfRange(source.array(), arrayOffset + source.position(), arrayOffset + source.limit());
     }
 
     /** 读取 APK 文件签名分块，返回所有分块 ID 和内容的映射表，出错返回 null。 */

@@ -34,7 +34,7 @@ abstract class BaseListAdapter<ItemEntity, ViewHolder : RecyclerView.ViewHolder>
             getItemViewType(position)
             val holder: ViewHolder = createViewHolder()
             // The holder is kept in the view's tag so that a recycled convertView carries it back.
-            convertView = holder.itemView as View?
+            convertView = holder.itemView
             convertView!!.tag = holder
         } else {
             // A recycled view with no holder in its tag throws instead of being returned.

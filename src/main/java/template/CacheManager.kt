@@ -20,7 +20,7 @@ object CacheManager {
     @JvmStatic
     val cacheDir: File
         get() {
-            var file: File? = null
+            val file: File
 
             // The root is chosen on every access. It is the external app folder when storage is
             // mounted, otherwise the internal filesDir, so the result can change if the mount
@@ -47,7 +47,7 @@ object CacheManager {
      */
     private val dataDir: File
         get() {
-            var file: File? = null
+            val file: File
 
             if (SystemUtils.isExternalStorageMounted) {
                 file = File(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + AppHolder.application.packageName)

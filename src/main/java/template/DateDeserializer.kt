@@ -12,8 +12,7 @@ object DateDeserializer : JsonDeserializer<Date> {
     private fun toDate(element: JsonElement): Date {
         // Needs a numeric primitive; objects, arrays and non-numeric strings throw, which
         // GsonHelper.fromJson turns into null.
-        val timeMillis = element.asJsonPrimitive.asLong
-        return Date(timeMillis)
+        return Date(element.asJsonPrimitive.asLong)
     }
 
     override fun deserialize(

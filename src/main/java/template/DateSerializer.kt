@@ -22,8 +22,7 @@ object DateSerializer : JsonSerializer<Date> {
     private fun toJsonPrimitive(src: Date): JsonPrimitive {
         // Only the millisecond value reaches the formatter, wrapped in a fresh Date, so src is
         // never passed on.
-        val timeMillis = src.time
-        return JsonPrimitive(DateFormatter.format("yyyy-MM-dd HH:mm:ss", Date(timeMillis)))
+        return JsonPrimitive(DateFormatter.format("yyyy-MM-dd HH:mm:ss", Date(src.time)))
     }
 
 }

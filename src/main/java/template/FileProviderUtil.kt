@@ -50,8 +50,7 @@ object FileProviderUtil {
         // Only file-scheme URIs with a path are converted; null and other schemes come back
         // unchanged.
         if (null != result && "file" == result.scheme && null != result.path) {
-            val page = File(result.path)
-            result = getUriForFile(authority, page)
+            result = getUriForFile(authority, File(result.path))
         }
         return result
     }

@@ -68,7 +68,7 @@ import java.nio.channels.FileChannel
     }
 
      @Throws(FileNotFoundException::class, IOException::class)
-     private fun copyStreamToFileWithProgress(inputStream: InputStream?, file: File?, totalReceivingHandler0: ((Long, Long) -> Unit)?) {
+     private fun copyStreamToFileWithProgress(inputStream: InputStream?, file: File?, totalReceivingHandler: ((Long, Long) -> Unit)?) {
         var outputStream: OutputStream? = null
         try {
             if (file != null && !file.exists()) {
@@ -76,7 +76,7 @@ import java.nio.channels.FileChannel
                 file.createNewFile()
             }
             outputStream = FileOutputStream(file)
-            copyStream(inputStream, outputStream, totalReceivingHandler0)
+            copyStream(inputStream, outputStream, totalReceivingHandler)
         } finally {
             inputStream?.close()
             outputStream?.close()
@@ -195,10 +195,9 @@ import java.nio.channels.FileChannel
     * "a\r\nb\r\n". On error, the text read so far is returned.
     */
    fun readStreamAsString(inputStream: InputStream): String {
-        val pbScript = inputStream
         var outScript = ""
         try {
-            BufferedReader(InputStreamReader(pbScript, ENCODING)).use { reader ->
+            BufferedReader(InputStreamReader(inputStream, ENCODING)).use { reader ->
                 var line: String? = reader.readLine()
                 while (line != null) {
                     outScript += line + "\r\n"

@@ -83,7 +83,6 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        final RecyclerView.Adapter<RecyclerView.ViewHolder> innerAdapter = this.innerAdapter;
         // Headers and footers fill the whole row. Other items use the lookup that was set before,
         // or take one span when there is none.
         final  SpanSizeResolver resolver = new SpanSizeResolver() {
@@ -111,7 +110,7 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
         // as it attaches.
         int position = holder.getLayoutPosition();
         if (isHeaderPosition(position) || isFooterPosition(position)) {
-            setFullSpan2(holder);
+            setFullSpan(holder);
         }
     }
 
@@ -152,7 +151,7 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
             gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
     }
-    private static void setFullSpan2(RecyclerView.ViewHolder holder) {
+    private static void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams) {

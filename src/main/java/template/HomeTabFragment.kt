@@ -19,8 +19,7 @@ class HomeTabFragment : CallbackFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.home_tab_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.home_tab_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -42,7 +42,7 @@ object LoginManager {
     }
 
     fun launchLogin(context: Context?, callback: ((Boolean) -> Unit)? = null) {
-        (Constants.loginActivity)?.let { clz ->
+        Constants.loginActivity.let { clz ->
             callback?.let {
                 CacheManager.put(clz.name, "callback", it)
             }

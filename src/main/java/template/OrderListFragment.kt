@@ -251,22 +251,22 @@ class OrderListFragment : CallbackFragment() {
             (holder.itemView as CardView).setCardBackgroundColor(resources.getColor(if (currentTakeNotSend) R.color.blue_grey_600 else R.color.grey_600))
             val model = dataList[position]
             val itemView: View = holder.itemView
-            (itemView.findViewById<View>(R.id.orderSn) as TextView).text = "订单编号:" + model.orderSn
-            (itemView.findViewById<View>(R.id.contactName) as TextView).text = "用户姓名:" + model.contactName
-            (itemView.findViewById<View>(R.id.contactPhone) as TextView).text = "用户电话:" + model.contactPhone
+            itemView.findViewById<TextView>(R.id.orderSn).text = "订单编号:" + model.orderSn
+            itemView.findViewById<TextView>(R.id.contactName).text = "用户姓名:" + model.contactName
+            itemView.findViewById<TextView>(R.id.contactPhone).text = "用户电话:" + model.contactPhone
             if (currentTakeNotSend) {
                 if (currentGuiziNotShangmen) {
-                    (itemView.findViewById<View>(R.id.guiziName) as TextView).text = "取自柜子名称:${model.cabinetName}:${model.cabinetShowNo}"
-                    (itemView.findViewById<View>(R.id.guiziAddress) as TextView).text = "取自柜子地址:${model.cabinetLocation}"
+                    itemView.findViewById<TextView>(R.id.guiziName).text = "取自柜子名称:${model.cabinetName}:${model.cabinetShowNo}"
+                    itemView.findViewById<TextView>(R.id.guiziAddress).text = "取自柜子地址:${model.cabinetLocation}"
                     itemView.tv_open_box.setOnClickListener {
                         val clothesId: Int = model.id
                         // With no logged-in user, worker id 0 is sent. Longitude and latitude are
                         // sent as strings.
                         val pickWorkerId: Int = LoginManager.currentUser?.id ?: 0
 
-                        val sx2 = "" + HKFinalApplication.mLongitude
-                        val sy2 = "" + HKFinalApplication.mLatitude
-                        AppInitializer.requestTakeClothesFromCabinet(HKTakeClothesFromCabinetData(clothesId, pickWorkerId, sx2, sy2)).subscribe({ body ->
+                        val longitude = "" + HKFinalApplication.mLongitude
+                        val latitude = "" + HKFinalApplication.mLatitude
+                        AppInitializer.requestTakeClothesFromCabinet(HKTakeClothesFromCabinetData(clothesId, pickWorkerId, longitude, latitude)).subscribe({ body ->
                             Logger.V("开箱成功:" + body)
                             "开箱成功".toast()
                             // A successful box opening leads straight to binding a barcode to the
@@ -281,28 +281,27 @@ class OrderListFragment : CallbackFragment() {
                         showBindBarcodeDialog(model.id)
                     }
                 } else {
-                    (itemView.findViewById<View>(R.id.contactAddress) as TextView).text = "预约地址:${model.contactAddress}"
+                    itemView.findViewById<TextView>(R.id.contactAddress).text = "预约地址:${model.contactAddress}"
                     // A value shaped "yyyy-MM-dd HH:mm:ss" (19 characters) loses its last 3
                     // characters and shows "yyyy-MM-dd HH:mm". The end value shows only characters
                     // 11 to 15, "HH:mm". Values that are shorter or null show an empty time.
                     if (model.expectTakeStartTime != null && model.expectTakeEndTime != null &&
-                            model.expectTakeStartTime!!.isNotEmpty() &&
-                            model.expectTakeStartTime!!.length >= 16 &&
-                            model.expectTakeEndTime!!.isNotEmpty() &&
-                            model.expectTakeEndTime!!.length >= 16) {
-                        (itemView.findViewById<View>(R.id.expectTakeTime) as TextView).text = "预约时间:${model.expectTakeStartTime!!.substring(0, model.expectTakeStartTime!!.length - 3)} -- ${model.expectTakeEndTime!!.substring(11, 16)}"
+                            model.expectTakeStartTime.isNotEmpty() &&
+                            model.expectTakeStartTime.length >= 16 &&
+                            model.expectTakeEndTime.isNotEmpty() &&
+                            model.expectTakeEndTime.length >= 16) {
+                        itemView.findViewById<TextView>(R.id.expectTakeTime).text = "预约时间:${model.expectTakeStartTime.substring(0, model.expectTakeStartTime.length - 3)} -- ${model.expectTakeEndTime.substring(11, 16)}"
                     } else {
-                        (itemView.findViewById<View>(R.id.expectTakeTime) as TextView).text = "预约时间:"
+                        itemView.findViewById<TextView>(R.id.expectTakeTime).text = "预约时间:"
                     }
                     itemView.tv_qrcode.setOnClickListener {
-                        val orderId = model.id
-                        showPickupDialog(orderId)
+                        showPickupDialog(model.id)
                     }
                 }
             } else {
                 if (currentGuiziNotShangmen) {
-                    (itemView.findViewById<View>(R.id.guiziName) as TextView).text = "送到柜子名称:${model.cabinetName}:${model.cabinetShowNo}"
-                    (itemView.findViewById<View>(R.id.guiziAddress) as TextView).text = "送到柜子地址:${model.cabinetLocation}"
+                    itemView.findViewById<TextView>(R.id.guiziName).text = "送到柜子名称:${model.cabinetName}:${model.cabinetShowNo}"
+                    itemView.findViewById<TextView>(R.id.guiziAddress).text = "送到柜子地址:${model.cabinetLocation}"
 
                     itemView.tv_open_box.setOnClickListener {
                         // The callback runs only after a box is picked from the dialog. If there
@@ -312,10 +311,10 @@ class OrderListFragment : CallbackFragment() {
                             val cabinetId = model.cabinetId
                             // A null box id is sent as 0.
                             val putBoxId = boxId ?: 0
-                            val sx2 = "" + HKFinalApplication.mLongitude
-                            val sy2 = "" + HKFinalApplication.mLatitude
+                            val longitude = "" + HKFinalApplication.mLongitude
+                            val latitude = "" + HKFinalApplication.mLatitude
                             val deliverWorkerId = LoginManager.currentUser?.id ?: 0
-                            AppInitializer.requestPutCabinet(HKClothesPutCabinetData(clothesId, cabinetId, putBoxId, sx2, sy2, deliverWorkerId)).subscribe({ body ->
+                            AppInitializer.requestPutCabinet(HKClothesPutCabinetData(clothesId, cabinetId, putBoxId, longitude, latitude, deliverWorkerId)).subscribe({ body ->
                                 Logger.V("开箱成功:" + body)
                                 "开箱成功".toast()
                             }, {
@@ -325,10 +324,9 @@ class OrderListFragment : CallbackFragment() {
                         }
                     }
                 } else {
-                    (itemView.findViewById<View>(R.id.contactAddress) as TextView).text = "用户地址:${model.contactAddress}"
+                    itemView.findViewById<TextView>(R.id.contactAddress).text = "用户地址:${model.contactAddress}"
                     itemView.tv_ok.setOnClickListener {
-                        val orderId = model.id
-                        confirmOrder(orderId)
+                        confirmOrder(model.id)
                     }
                 }
             }
@@ -427,7 +425,6 @@ class OrderListFragment : CallbackFragment() {
 
         inner class PickupQrCallback(val orderId: Int) : InputCallback {
             override fun onCodeEntered(qrCode: String) {
-                val orderId = this.orderId
                 // This requires a logged-in user and throws otherwise, unlike the open-box paths,
                 // which fall back to 0.
                 val workerId = LoginManager.currentUser!!.id

@@ -56,24 +56,24 @@ object PreferenceStore {
         return prefs.getString(key, default)
     }
 
-    fun putInt(key: String, vale: Int): Boolean {
+    fun putInt(key: String, value: Int): Boolean {
         val editor = prefs.edit()
-        editor.putInt(key, vale)
+        editor.putInt(key, value)
         return editor.commit()
     }
 
     @SuppressLint("ApplySharedPref")
     fun saveObject(key: String, obj: Any?): Boolean {
-        var loginUser: Boolean
+        var saved: Boolean
         try {
             val editor = prefs.edit()
             editor.putString(key, gson.toJson(obj))
-            loginUser = editor.commit()
+            saved = editor.commit()
         } catch (ignored: Exception) {
             ignored.printStackTrace()
-            loginUser = false
+            saved = false
         }
-        return loginUser
+        return saved
     }
 
     fun <T> getObject(key: String, classOfT: Class<T>): T? {
@@ -91,16 +91,16 @@ object PreferenceStore {
 
     @SuppressLint("ApplySharedPref")
     fun saveList(key: String, list: List<*>): Boolean {
-        var loginUser: Boolean
+        var saved: Boolean
         try {
             val editor = prefs.edit()
             editor.putString(key, gson.toJson(list))
-            loginUser = editor.commit()
+            saved = editor.commit()
         } catch (ignored: Exception) {
             ignored.printStackTrace()
-            loginUser = false
+            saved = false
         }
-        return loginUser
+        return saved
     }
 
     fun <T> getList(key: String, cls: Class<T>?): List<T> {
@@ -155,9 +155,9 @@ object PreferenceStore {
         return prefs.getInt(key, iDefault)
     }
 
-    private fun putLong(key: String, vale: Long): Boolean {
+    private fun putLong(key: String, value: Long): Boolean {
         val editor = prefs.edit()
-        editor.putLong(key, vale)
+        editor.putLong(key, value)
         return editor.commit()
     }
 

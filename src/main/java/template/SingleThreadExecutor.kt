@@ -58,6 +58,6 @@ class SingleThreadExecutor {
     }
 
     private fun execute(runnable: Runnable) {
-        executor!!.execute(runnable)
+        executor.execute(runnable)
     }
 }

@@ -21,7 +21,7 @@ object ToastUtil {
     private val viewHolder by lazy { ViewHolder(LayoutInflater.from(AppContext.context).inflate(R.layout.hk_widget_transient_notification, null)) }
 
     private class ViewHolder(val rootView: View) {
-        val textView by lazy { rootView.findViewById<View>(R.id.message) as TextView }
+        val textView by lazy { rootView.findViewById<TextView>(R.id.message) }
     }
 
     @JvmStatic
@@ -58,14 +58,13 @@ object ToastUtil {
     @JvmStatic
     @JvmOverloads
     private fun showText(text: String?, textGravity: Int = Gravity.CENTER_HORIZONTAL, cancelPrevious: Boolean = true, xOffset: Int = 0, yOffset: Int = 0) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        showToast(text, Gravity.BOTTOM, 0, textGravity, cancelPrevious, xOffset, yOffset)
+        showToast(text, Gravity.BOTTOM, Toast.LENGTH_SHORT, textGravity, cancelPrevious, xOffset, yOffset)
     }
 
     @JvmStatic
     @JvmOverloads
     private fun showTextCentered(text: String?, textGravity: Int = Gravity.CENTER_HORIZONTAL, cancelPrevious: Boolean = true, xOffset: Int = 0, yOffset: Int = 0) {
-        showToast(text, Gravity.CENTER, 0, textGravity, cancelPrevious, xOffset, yOffset)
+        showToast(text, Gravity.CENTER, Toast.LENGTH_SHORT, textGravity, cancelPrevious, xOffset, yOffset)
     }
 
     @JvmStatic
@@ -85,7 +84,7 @@ object ToastUtil {
     private fun show(@StringRes resId: Int, textGravity: Int = Gravity.CENTER_HORIZONTAL, cancelPrevious: Boolean = true, xOffset: Int = 0, yOffset: Int = 0) {
         // Same result as showResource with its defaults, taking the string and bottom gravity
         // directly.
-        showToast(AppContext.context.resources.getString(resId), Gravity.BOTTOM, 0, textGravity, cancelPrevious, xOffset, yOffset)
+        showToast(AppContext.context.resources.getString(resId), Gravity.BOTTOM, Toast.LENGTH_SHORT, textGravity, cancelPrevious, xOffset, yOffset)
     }
 }
 

@@ -40,8 +40,7 @@ object TypedArrayUtils {
      */
     fun readFloat(a: TypedArray, attrib: Int): Float {
         return try {
-            var value: Float = a.getFloat(attrib, 0.6f)
-            value
+            a.getFloat(attrib, 0.6f)
         } catch (e: Exception) {
             e.printStackTrace()
             0.6f

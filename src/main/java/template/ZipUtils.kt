@@ -34,8 +34,7 @@ object ZipUtils {
         var zos: ZipOutputStream? = null
         var bis: BufferedInputStream? = null
         try {
-            val targetFile = FileOutputStream(targetFilePath)
-            zos = ZipOutputStream(BufferedOutputStream(targetFile))
+            zos = ZipOutputStream(BufferedOutputStream(FileOutputStream(targetFilePath)))
 
             if (sourceFile.isDirectory) {
                 // Passing the root path length makes entry names relative to the chosen folder.
@@ -46,18 +45,13 @@ object ZipUtils {
             } else {
                 val bufferSize = 2 * 1024
                 val buffer = ByteArray(bufferSize)
-                val fileInputStream = FileInputStream(sourceFile)
-                bis = BufferedInputStream(fileInputStream, bufferSize)
-                val fileNameIndex = sourceFile.path
+                bis = BufferedInputStream(FileInputStream(sourceFile), bufferSize)
 
                 // A single file is stored under its last path segment only, so "/x/y/report.txt"
                 // becomes "report.txt".
-                val fileName = getFileName(fileNameIndex)
-                val e = ZipEntry(fileName)
-                zos.putNextEntry(e)
+                zos.putNextEntry(ZipEntry(getFileName(sourceFile.path)))
 
-                var count: Int
-                count = bis.read(buffer, 0, bufferSize)
+                var count = bis.read(buffer, 0, bufferSize)
                 // The last read may fill the buffer only partly, so just count bytes are written.
                 // A result of -1 marks the end of the input.
                 while (count != -1) {
@@ -102,15 +96,9 @@ object ZipUtils {
                     val bufferSize = 2 * 1024
                     val buffer = ByteArray(bufferSize)
                     bis = BufferedInputStream(FileInputStream(file.path), bufferSize)
-                    val fileNameIndex = file.path
+                    zos.putNextEntry(ZipEntry(file.path.substring(zipAbsoluteFilePathLength)))
 
-                    val filePath = fileNameIndex.substring(zipAbsoluteFilePathLength)
-
-                    val e = ZipEntry(filePath)
-                    zos.putNextEntry(e)
-
-                    var count: Int
-                    count = bis.read(buffer, 0, bufferSize)
+                    var count = bis.read(buffer, 0, bufferSize)
                     while (count != -1) {
                         zos.write(buffer, 0, count)
                         count = bis.read(buffer, 0, bufferSize)
@@ -168,8 +156,8 @@ object ZipUtils {
         // the same real folder.
         val canonicalDir = targetDir.canonicalPath
         // The zip file and each entry's streams are closed when this returns or throws.
-        ZipFile(zipFile).use { zipFile ->
-            val entries = zipFile.entries()
+        ZipFile(zipFile).use { zip ->
+            val entries = zip.entries()
             while (entries.hasMoreElements()) {
                 val entry = entries.nextElement()
                 val filename = entry.name
@@ -185,16 +173,13 @@ object ZipUtils {
                 // folder entry is absent or comes later.
                 file.parentFile.mkdirs()
                 if (!entry.isDirectory) {
-                    val `is` = zipFile.getInputStream(entry)
-                    val bis = BufferedInputStream(`is`)
+                    val bis = BufferedInputStream(zip.getInputStream(entry))
                     val bufferSize = 2 * 1024
                     val buffer = ByteArray(bufferSize)
                     bis.use {
-                        val fos = FileOutputStream(file)
-                        val bos = BufferedOutputStream(fos, bufferSize)
+                        val bos = BufferedOutputStream(FileOutputStream(file), bufferSize)
                         bos.use {
-                            var count: Int
-                            count = bis.read(buffer, 0, bufferSize)
+                            var count = bis.read(buffer, 0, bufferSize)
                             while (count != -1) {
                                 bos.write(buffer, 0, count)
                                 count = bis.read(buffer, 0, bufferSize)
