@@ -35,10 +35,9 @@ open class HKActivity : SwipeBackBaseActivity() {
             // buildNamedFragmentIntent stores its name as a String. Either way the tag becomes the
             // class name.
             if (objFragment is Class<*>) {
-                val mFragment = objFragment as Class<*>?
-                tag = mFragment!!.name
+                tag = objFragment.name
                 // newInstance needs a no-argument constructor that can be reached.
-                fragment = mFragment.newInstance() as Fragment
+                fragment = objFragment.newInstance() as Fragment
             } else {
                 tag = objFragment as String
                 // If the class cannot be loaded, instantiated or cast, fragment stays null, the
@@ -175,8 +174,7 @@ open class HKActivity : SwipeBackBaseActivity() {
                 exitAnim: Int) {
             startFragmentForResult(fragment, themeResId, requestCode, fragmentClass, args)
             // When the fragment is detached, activity is null and the transition is skipped.
-            val activity = fragment.activity
-            activity?.overridePendingTransition(enterAnim, exitAnim)
+            fragment.activity?.overridePendingTransition(enterAnim, exitAnim)
         }
 
         @JvmStatic

@@ -28,6 +28,7 @@ import android.telephony.TelephonyManager.NETWORK_TYPE_HSUPA
 import android.telephony.TelephonyManager.NETWORK_TYPE_IDEN
 import android.telephony.TelephonyManager.NETWORK_TYPE_LTE
 import android.telephony.TelephonyManager.NETWORK_TYPE_UMTS
+import android.telephony.TelephonyManager.NETWORK_TYPE_UNKNOWN
 import android.text.TextUtils
 import java.net.Inet4Address
 import java.net.InetAddress
@@ -154,9 +155,9 @@ object HKNetworkUtil {
                     IMSI = tm.subscriberId
                     networkType = tm.networkType
                 } else {
-                    // Zero matches none of the subtype cases below, so a mobile connection without
-                    // a TelephonyManager stays NONE.
-                    networkType = 0
+                    // NETWORK_TYPE_UNKNOWN matches none of the subtype cases below, so a mobile
+                    // connection without a TelephonyManager stays NONE.
+                    networkType = NETWORK_TYPE_UNKNOWN
                 }
 
                 if (IMSI != null) {
@@ -235,7 +236,7 @@ object HKNetworkUtil {
             IMSI = tm.subscriberId
             networkType = tm.networkType
         } else {
-            networkType = 0
+            networkType = NETWORK_TYPE_UNKNOWN
         }
 
         if (IMSI != null) {

@@ -190,7 +190,6 @@ class HKRoundImageView : AppCompatImageView {
                 // first and then shifted by the offsets computed against the scaled size.
                 mMatrix.preScale(scale, scale)
                 mBitmapShader?.setLocalMatrix(mMatrix)
-                mBitmapShader?.setLocalMatrix(mMatrix)
                 fillPaint.shader = mBitmapShader
             }
         }
@@ -267,7 +266,6 @@ class HKRoundImageView : AppCompatImageView {
                 }
                 mMatrix.preScale(scale, scale)
                 mBitmapShader?.setLocalMatrix(mMatrix)
-                mBitmapShader?.setLocalMatrix(mMatrix)
                 fillPaint.shader = mBitmapShader
             }
         }
@@ -340,7 +338,7 @@ class HKRoundImageView : AppCompatImageView {
     /**
      * 设置边框的宽度, 单位dp
      */
-    private fun setBorderWidthPx(borderWidth: Int): HKRoundImageView {
+    private fun setBorderWidthDp(borderWidth: Int): HKRoundImageView {
         val width = dpToPx(borderWidth)
         if (mBorderWidth != width.toFloat()) {
             setBorderWidth(width.toFloat())
@@ -365,8 +363,7 @@ class HKRoundImageView : AppCompatImageView {
      * becomes 1px.
      */
     private fun dpToPx(dp: Int): Int {
-        val displayMetrics = resources.displayMetrics
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), displayMetrics).toInt()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics).toInt()
     }
 
     companion object {

@@ -64,8 +64,7 @@ class HKVerticalViewPager : ViewPager {
                 // fraction of its height. At position 0.5, it shifts half a width left and half a
                 // height down.
                 view.translationX = view.width * -position
-                val yPosition = position * view.height
-                view.translationY = yPosition
+                view.translationY = position * view.height
             } else {
                 view.alpha = 0F
             }
