@@ -97,17 +97,17 @@ class HomeTabActivity : SwipeBackBaseActivity() {
 
     inner class LocationListener : BDAbstractLocationListener() {
 
-        override fun onReceiveLocation(p0: BDLocation) {
-            HKFinalApplication.mLatitude = p0.latitude
-            HKFinalApplication.mLongitude = p0.longitude
+        override fun onReceiveLocation(location: BDLocation) {
+            HKFinalApplication.mLatitude = location.latitude
+            HKFinalApplication.mLongitude = location.longitude
         }
     }
 
     class PermissionHandler(val act: HomeTabActivity) : Consumer<Any> {
-        override fun accept(p0: Any) {
-            p0 as Permission
+        override fun accept(permission: Any) {
+            permission as Permission
             when {
-                p0.granted -> {
+                permission.granted -> {
                     act.locationClient = LocationClient(act.applicationContext)
                     //注册监听函数
                     act.locationClient.registerLocationListener(act.locationListener)
@@ -148,7 +148,7 @@ class HomeTabActivity : SwipeBackBaseActivity() {
                 }
                 else -> {
                     //Denied
-                    ToastUtil.show2("程序需要${p0.name}权限继续才能运行\n程序即将推出...")
+                    ToastUtil.show2("程序需要${permission.name}权限继续才能运行\n程序即将推出...")
 
                     Observable.fromCallable {
                         Thread.sleep(2000)
@@ -160,9 +160,9 @@ class HomeTabActivity : SwipeBackBaseActivity() {
 
         }
 
-        private fun handlePermission(p0: Permission) {
+        private fun handlePermission(permission: Permission) {
             when {
-                p0.granted -> {
+                permission.granted -> {
                     act.locationClient = LocationClient(act.applicationContext)
                     //注册监听函数
                     act.locationClient.registerLocationListener(act.locationListener)
@@ -204,7 +204,7 @@ class HomeTabActivity : SwipeBackBaseActivity() {
                 }
                 else -> {
                     //Denied
-                    ToastUtil.show2("程序需要${p0.name}权限继续才能运行\n程序即将推出...")
+                    ToastUtil.show2("程序需要${permission.name}权限继续才能运行\n程序即将推出...")
 
                     Observable.fromCallable {
                         Thread.sleep(2000)

@@ -89,7 +89,7 @@ class LoginActivity : SwipeBackBaseActivity() {
     }
 
     class LoginClickHandler(private val activity: LoginActivity) : io.reactivex.functions.Consumer<Any> {
-        override fun accept(it: Any) {
+        override fun accept(click: Any) {
             val merchantNumber = activity.findViewById<EditText>(R.id.edit_text_shanghu).text.toString().trim()
             val loginName = activity.findViewById<EditText>(R.id.edit_text_username).text.toString().trim()
             val password = activity.findViewById<EditText>(R.id.edit_text_pwd).text.toString().trim()

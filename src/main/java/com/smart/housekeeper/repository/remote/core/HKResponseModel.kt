@@ -4,7 +4,7 @@ import com.google.gson.Gson
 
 class HKResponseModel<T> {
 
-    companion object Initializer{
+    companion object {
         /**
          * One Gson is shared by all instances and is built on the first toString call.
          */

@@ -24,7 +24,7 @@ class OrderModel {
     var createtime: Date? = null
     var updatetime: Date? = null
     var userid: Long = 0
-    var money: Double = 0.toDouble()
+    var money: Double = 0.0
     var iscomplain: Long = 0
 
     override fun toString(): String {

@@ -7,7 +7,7 @@ class Position {
     /**
      * Both coordinates start at 0 until assigned; workerid ties the point to a worker.
      */
-    var lon: Double = 0.toDouble()
-    var lat: Double = 0.toDouble()
+    var lon: Double = 0.0
+    var lat: Double = 0.0
     var workerid: Long = 0
 }

@@ -14,13 +14,13 @@ class WorkerModel {
     var picture: String? = null
     var phone: String? = null
     var state: Long = 0
-    var wallet: Double = 0.toDouble()
+    var wallet: Double = 0.0
     var idcardno: String? = null
     var address: String? = null
     var nation: String? = null
     var origin: String? = null
     var marry: String? = null
-    var salary: Double = 0.toDouble()
+    var salary: Double = 0.0
     var hobby: String? = null
     var desc: String? = null
     var constellation: String? = null
@@ -34,10 +34,10 @@ class WorkerModel {
     /**
      * 经度
      */
-    var lon: Double = 0.toDouble()
+    var lon: Double = 0.0
     /**
      * 纬度
      */
-    var lat: Double = 0.toDouble()
+    var lat: Double = 0.0
 
 }
