@@ -17,7 +17,7 @@ object FileProviderUtil {
 
     private fun createViewIntent(data: String? = null): Intent? {
         val intent = Intent(data)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Content URIs are returned from API 24, so the receiver needs a read grant; this
             // assignment replaces any other flags.
             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -57,7 +57,7 @@ object FileProviderUtil {
 
     private fun getUriForFile(authority: String, file: File): Uri? {
         return try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(AppContext.context, authority, file)
             } else {
                 Uri.fromFile(file)

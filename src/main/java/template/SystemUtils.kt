@@ -206,7 +206,7 @@ object SystemUtils {
     /**
      * 拷贝文本到剪切板
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun copyToClipboard(label: String, contentText: String): Boolean {
         try {
             val cmb = AppHolder.application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -409,15 +409,15 @@ object SystemUtils {
     private fun collapseStatusBar() {
         try {
             val statusBarService = AppHolder.application.getSystemService("statusbar")
-            var collapse: Method? = null
+            val collapse: Method
             // API 16 and below expose "collapse", later versions "collapsePanels". Both are found
             // by reflection, and any failure is logged and ignored.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.javaClass.getMethod("collapse")
             } else {
                 collapse = statusBarService.javaClass.getMethod("collapsePanels")
             }
-            collapse!!.invoke(statusBarService)
+            collapse.invoke(statusBarService)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -171,7 +171,6 @@ open class WebViewFragment : CallbackFragment(), CallbackFragment.BackPressListe
     }
 
     override fun onDestroy() {
-        LogConfig.getTag()
         WebRequestTracker.unregister(webViewClient)
         super.onDestroy()
     }
